@@ -1,0 +1,18 @@
+package com.landelix.demo.ui;
+
+import com.landelix.demo.vs.MainVirtualSpace;
+import com.iizix.api.ui.OnUICreate;
+import com.iizix.api.ui.UI;
+import com.iizix.api.ui.UICreateEvent;
+import com.iizix.prop.PropException;
+import com.iizix.prop.ui.chart.UIChart;
+
+@UI(ref = "Demo:/panel/tablet/portrait/graph/ClusteredTablet")
+public class ClusteredColumnTabletUI {
+	@OnUICreate(name = "$components/clusteredContainer/$components/Clustered Column")
+	public void onClusteredColumnCreate(UICreateEvent event) throws PropException {
+		UIChart uiChart = (UIChart) event.getSource();
+		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		vs.updateClusteredColumn(uiChart);
+	}
+}

@@ -1,0 +1,18 @@
+package com.landelix.demo.ui;
+
+import com.landelix.demo.vs.MainVirtualSpace;
+import com.iizix.api.ui.OnUICreate;
+import com.iizix.api.ui.UI;
+import com.iizix.api.ui.UICreateEvent;
+import com.iizix.prop.PropException;
+import com.iizix.prop.ui.chart.UIChart;
+
+@UI(ref = "Demo:/panel/tablet/portrait/graph/PieTablet")
+public class PieTabletUI {
+	@OnUICreate(name = "$components/pieContainer/$components/Pie")
+	public void pieCreate(UICreateEvent event) throws PropException {
+		UIChart uiChart = (UIChart) event.getSource();
+		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		vs.updatePie(uiChart);
+	}
+}

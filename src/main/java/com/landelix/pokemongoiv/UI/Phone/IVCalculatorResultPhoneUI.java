@@ -1,0 +1,19 @@
+package com.landelix.pokemongoiv.UI.Phone;
+
+import com.landelix.pokemongoiv.vs.IVCalculator;
+import com.iizix.LocaleInfo;
+import com.iizix.api.ui.OnUIConnect;
+import com.iizix.api.ui.UI;
+import com.iizix.api.ui.UIConnectEvent;
+import com.iizix.prop.PropTypeException;
+
+@UI(ref="Pokemon GO IV Calculator:/panel/phone/IVCalculatorResultPhone")
+public class IVCalculatorResultPhoneUI {
+
+    @OnUIConnect(name="")
+    public void onUIConnect(UIConnectEvent event) throws PropTypeException
+    {
+        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
+    }
+}

@@ -1,0 +1,19 @@
+package com.landelix.pokemongoiv.UI.Tablet.landscape;
+
+import com.landelix.pokemongoiv.vs.IVCalculator;
+import com.iizix.LocaleInfo;
+import com.iizix.api.ui.OnUIConnect;
+import com.iizix.api.ui.UI;
+import com.iizix.api.ui.UIConnectEvent;
+import com.iizix.prop.PropTypeException;
+
+@UI(ref="Pokemon GO IV Calculator:/panel/tablet/landscape/AboutTablet")
+public class AboutTabletLandscape{
+	
+	@OnUIConnect(name="")
+	public void onAboutTabletLandscape(UIConnectEvent event) throws PropTypeException{
+		IVCalculator main = (IVCalculator)event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+		event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
+	}
+
+}

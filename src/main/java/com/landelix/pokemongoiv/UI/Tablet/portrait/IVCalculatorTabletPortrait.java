@@ -1,0 +1,24 @@
+package com.landelix.pokemongoiv.UI.Tablet.portrait;
+
+import com.landelix.pokemongoiv.vs.IVCalculator;
+import com.iizix.LocaleInfo;
+import com.iizix.api.ui.OnUIConnect;
+import com.iizix.api.ui.UI;
+import com.iizix.api.ui.UIConnectEvent;
+import com.iizix.prop.PropTypeException;
+
+@UI(ref = "Pokemon GO IV Calculator:/panel/tablet/portrait/IVCalculatorTablet")
+public class IVCalculatorTabletPortrait {
+
+    @OnUIConnect(name = "")
+    public void onUIConnect(UIConnectEvent event)
+            throws PropTypeException {
+
+        IVCalculator main = (IVCalculator) event
+                .getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        event.getClientSessionGyro().setLocale(
+                LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
+
+    }
+
+}

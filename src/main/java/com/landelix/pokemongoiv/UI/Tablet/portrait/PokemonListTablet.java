@@ -1,0 +1,21 @@
+package com.landelix.pokemongoiv.UI.Tablet.portrait;
+
+import com.landelix.pokemongoiv.vs.IVCalculator;
+import com.iizix.LocaleInfo;
+import com.iizix.api.ui.OnUIConnect;
+import com.iizix.api.ui.UI;
+import com.iizix.api.ui.UIConnectEvent;
+import com.iizix.prop.PropTypeException;
+
+@UI(ref = "Pokemon GO IV Calculator:/panel/tablet/portrait/PokemonListTablet")
+public class PokemonListTablet
+{
+    @OnUIConnect( name="" )
+    public void onUIConnect(UIConnectEvent event) throws PropTypeException
+    {
+        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+
+        LocaleInfo locale = LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace()));
+        event.getClientSessionGyro().setLocale( locale );
+    }
+}
