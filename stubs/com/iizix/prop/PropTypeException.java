@@ -1,0 +1,10 @@
+package com.iizix.prop;
+
+/** Stand-in for iizi's server API (stubs/, not the product): a checked error of the host's properties. */
+public class PropTypeException extends PropException {
+	private static final long serialVersionUID = 1L;
+
+	public PropTypeException(String message) {
+		super(message);
+	}
+}
