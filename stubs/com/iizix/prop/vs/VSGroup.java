@@ -3,6 +3,8 @@ package com.iizix.prop.vs;
 import com.iizix.NotFoundException;
 import com.iizix.Value;
 import com.iizix.prop.ValueConversionException;
+import com.iizix.text.KString;
+import com.iizix.text.KStringException;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -11,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in for iizi's server API (stubs/, not the product): a group of a virtual space. In a definition a nested
  * object is a group; an object with a "type" is a field (string, integer, double, boolean, datetime, with a
- * "value"), a "table" (with "columns", "rows", "selection") or an "action" (with "enabled" and, for a mobile list,
+ * "value"; {"html": "…"} is an HTML KString), a "table" (with "columns", "rows", "selection") or an "action" (with "enabled" and, for a mobile list,
  * the "list" table its rows come from).
  */
 public class VSGroup extends VSComponent {
@@ -28,11 +30,25 @@ public class VSGroup extends VSComponent {
 				children.put(childName, type == null ? new VSGroup(childName, this, child)
 						: type.equals("table") ? new VSTable(childName, this, child)
 						: type.equals("action") ? new VSAction(childName, this, child)
-						: new VSField(childName, this, child, (String) type, Value.of(child.get("value")).convert((String) type)));
+						: new VSField(childName, this, child, (String) type, value(child.get("value")).convert((String) type)));
 			}
 			catch (ValueConversionException e) {
 				throw new IllegalStateException("Bad initial value of " + childName + ": " + e.getMessage());
 			}
+		}
+	}
+
+	/** A value of a definition; {"html": "…"} is an HTML KString. */
+	@SuppressWarnings("unchecked")
+	static Value value(Object definition) {
+		if (!(definition instanceof Map)) {
+			return Value.of(definition);
+		}
+		try {
+			return new Value(new KString(KString.Type.HTML, (String) ((Map<String, Object>) definition).get("html")));
+		}
+		catch (KStringException e) {
+			throw new IllegalStateException(e.getMessage());
 		}
 	}
 

@@ -23,7 +23,7 @@ public class VSTable extends VSComponent {
 		super(name, parent, definition);
 		columns.addAll((List<String>) definition.getOrDefault("columns", List.of()));
 		for (List<Object> row : (List<List<Object>>) definition.getOrDefault("rows", List.of())) {
-			addRow(row.stream().map(Value::of).toArray(Value[]::new));
+			addRow(row.stream().map(VSGroup::value).toArray(Value[]::new));
 		}
 		if (definition.get("selection") != null) {
 			selected = ((Number) definition.get("selection")).intValue();
