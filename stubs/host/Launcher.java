@@ -159,9 +159,7 @@ public final class Launcher {
 
 	private static void describe(VSGroup group, Map<String, String> seen) {
 		for (VSComponent prop : group.getChildren()) {
-			if (!(prop instanceof VSGroup) || !prop.isVisible()) {
-				seen.put(prop.getPath(), prop.describe());
-			}
+			seen.put(prop.getPath(), prop.describe());
 			if (prop instanceof VSGroup) {
 				describe((VSGroup) prop, seen);
 			}

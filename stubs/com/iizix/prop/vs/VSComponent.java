@@ -53,6 +53,6 @@ public abstract class VSComponent {
 
 	/** What the host shows of this part, for the launcher. */
 	public String describe() {
-		return visible ? "" : "hidden";
+		return visible ? "shown" : "hidden";
 	}
 }

@@ -504,10 +504,10 @@ public class Main
 		VSField dropLoc = table.getField("Reservation/ConfirmationReservation/NewReservation/dropLocation");
 		VSField dropTime = table.getField("Reservation/ConfirmationReservation/NewReservation/dropTime");
 
-		VSField additionalDriver = table.getField("Reservation/ConfirmationReservation/NewReservation/additionalDriver");
-		VSField childSeat = table.getField("Reservation/ConfirmationReservation/NewReservation/childSeat");
-		VSField GPS = table.getField("Reservation/ConfirmationReservation/NewReservation/GPS");
-		VSField winterEquipment = table.getField("Reservation/ConfirmationReservation/NewReservation/winterEquipment");
+		VSField additionalDriver = table.getField("Reservation/ConfirmationReservation/NewReservation/Options/additionalDriver");
+		VSField childSeat = table.getField("Reservation/ConfirmationReservation/NewReservation/Options/childSeat");
+		VSField GPS = table.getField("Reservation/ConfirmationReservation/NewReservation/Options/GPS");
+		VSField winterEquipment = table.getField("Reservation/ConfirmationReservation/NewReservation/Options/winterEquipment");
 		VSField quote = table.getField("Reservation/ConfirmationReservation/NewReservation/quote");
 
 		VSField[] fields = new VSField[]
