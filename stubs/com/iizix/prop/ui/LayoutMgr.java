@@ -22,9 +22,4 @@ public abstract class LayoutMgr {
 	void place(UIComp comp) {
 		container.addChild(comp);
 	}
-
-	@Override
-	public String toString() {
-		return name + ints.toString();
-	}
 }

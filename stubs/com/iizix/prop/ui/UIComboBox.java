@@ -65,6 +65,13 @@ public class UIComboBox extends UIComp {
 		}
 	}
 
+	/** Shows the selected row of rows again, when this combo box lists it. */
+	public void refresh(VSTable rows) {
+		if (rows.getPath().equals(table)) {
+			text = rows.getSelectedIndex() < 0 ? "" : rows.getFirstSelectedRow().getField(0).get_String();
+		}
+	}
+
 	@Override
 	protected void describe(List<String> parts) {
 		parts.add("text=" + text);

@@ -2,6 +2,8 @@ package com.iizix.prop.vs;
 
 import com.iizix.Value;
 import com.iizix.gyro.FocusException;
+import com.iizix.prop.ui.UIComboBox;
+import com.iizix.prop.ui.UIPanelBase;
 import com.iizix.server.gyro.Handlers;
 
 import java.util.ArrayList;
@@ -111,8 +113,13 @@ public class VSTable extends VSComponent {
 		}
 	}
 
-	/** The stand-in's lists and combo boxes read the rows directly: there is nothing to refresh. */
+	/** The combo boxes that list this table show its selected row again. */
 	public void refreshContentProviders() {
+		for (UIPanelBase panel : getVirtualSpace().getAttachedVirtualizedPanels()) {
+			for (UIComboBox combo : panel.getAllProps(UIComboBox.class)) {
+				combo.refresh(this);
+			}
+		}
 	}
 
 	public void requestFocusEx() throws FocusException {

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for iizi's server (stubs/, not the product): the methods of a project instance annotated with one
@@ -33,10 +32,6 @@ public final class Handlers {
 		catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	public Set<String> names() {
-		return byName.keySet();
 	}
 
 	public void fire(String name, Object event) {
