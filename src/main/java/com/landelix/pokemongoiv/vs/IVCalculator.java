@@ -980,7 +980,7 @@ public class IVCalculator {
         
         MLItemProp ml = (MLItemProp) (Object) event.getTrigger();
         VSRow vsr = ml.getContentItem().getVSRow();
-        _selectedPokemon = vsr.getRowIndex() + 1;
+        _selectedPokemon = Integer.parseInt(vsr.getField(0).get_KString().getRawHTMLString().replaceAll(".*/(\\d+)\">", "$1"));
         String selPoke = String.format("%03d",_selectedPokemon);
 
         KString name = new KString(KString.Type.HTML, "<IZ type=\"tt\" ref=\"Pokemon GO IV Calculator:/text/pokemon-en/" + selPoke + "\">");
@@ -1111,6 +1111,7 @@ public class IVCalculator {
         weather1 = weather1Text;
         KString kweather1 = new KString(KString.Type.PLAIN,weather1);
         weather1Field.set_KString(kweather1);
+        _weather2Img = null;
         if (type2Str != null){
             array = (JSONArray) jsonTypeToWeather.get(type2Str);
             JSONObject jsonWeather2 = (JSONObject) array.get(0);

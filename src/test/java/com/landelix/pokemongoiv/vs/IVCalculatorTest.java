@@ -86,7 +86,6 @@ class IVCalculatorTest {
 
 	@Test
 	void withoutASelectedPokemonTheCalculationShowsTheError() {
-		vs.runAction("IVCalculator/calculation", null);
 		vs.getTable("IVCalculator/PokemonSearchList/PokemonList/pokemonTable").setSelection(-1);
 		vs.runAction("IVCalculator/calculation", null);
 		assertEquals(0, vs.getTable("IVCalculator/IVCalculatorResult/pokemonResultTable").getRowCount());
@@ -98,26 +97,27 @@ class IVCalculatorTest {
 		VSTable pokemon = vs.getTable("IVCalculator/PokemonSearchList/PokemonList/pokemonTable");
 		assertEquals(493, pokemon.getRowCount());
 		assertEquals("Arceus", pokemon.getRow(492).getField(0).get_String());
-		vs.runAction("IVCalculator/PokemonSearchList/PokemonList/pokemonSelected", 24);
-		assertEquals("Pikachu", text("PokemonDetails/pokemonName"));
 		set("IVCalculator/PokemonSearchList/PokemonList/pokemonSearchName", "chu");
 		assertEquals(List.of("Pikachu", "Raichu", "Pichu", "Smoochum"), rows(pokemon));
+		vs.runAction("IVCalculator/PokemonSearchList/PokemonList/pokemonSelected", 3);
+		assertEquals("Smoochum", text("PokemonDetails/pokemonName"));
 		set("IVCalculator/PokemonSearchList/PokemonList/pokemonSearchName", "");
 		assertEquals(493, pokemon.getRowCount());
 	}
 
 	@Test
 	void theCPCalculatorGivesTheEvolutionsCP() throws Exception {
-		set("CPCalculator/pokemon", "Pidgey");
+		set("CPCalculator/pokemon", "Nidoran\u2642");
+		set("CPCalculator/cp", "400");
 		vs.runAction("CPCalculator/cpCalculator", null);
-		assertEquals("Pidgeotto", text("CPCalculator/pokemonEvol1"));
-		assertEquals("910", text("CPCalculator/cpEvol1"));
-		assertEquals("Pidgeot", text("CPCalculator/pokemonEvol2"));
-		assertEquals("1674", text("CPCalculator/cpEvol2"));
+		assertEquals("Nidorino", text("CPCalculator/pokemonEvol1"));
+		assertEquals("668", text("CPCalculator/cpEvol1"));
+		assertEquals("Nidoking", text("CPCalculator/pokemonEvol2"));
+		assertEquals("1262", text("CPCalculator/cpEvol2"));
 		assertEquals("", text("CPCalculator/pokemonEvol3"));
 		set("CPCalculator/pokemon", "Eevee");
 		vs.runAction("CPCalculator/cpCalculator", null);
-		assertEquals(List.of("Vaporeon", "1375", "Jolteon", "1065", "Flareon", "1270"),
+		assertEquals(List.of("Vaporeon", "1100", "Jolteon", "852", "Flareon", "1016"),
 				List.of(text("CPCalculator/pokemonEvol1"), text("CPCalculator/cpEvol1"), text("CPCalculator/pokemonEvol2"),
 						text("CPCalculator/cpEvol2"), text("CPCalculator/pokemonEvol3"), text("CPCalculator/cpEvol3")));
 		List<String> evolving = rows(vs.getTable("CPCalculator/pokemonTableEvol"));
@@ -214,10 +214,13 @@ class IVCalculatorTest {
 		assertEquals("Yellow", text("IVCalculator/teamColor"));
 		UIPanel raid = client.openPanel("tablet/landscape/RaidBossCaptureTablet");
 		client.select("badgeCombo", 2);
-		client.select("pokemonCombo", 5);
+		client.select("pokemonCombo", 82);
+		assertTrue(image(raid, "weather2Image").endsWith("weathers/windy"));
+		client.select("pokemonCombo", 92);
 		assertTrue(image(raid, "badgeImage").endsWith("badges/badge_lv1"));
-		assertTrue(image(raid, "pokemonImage").endsWith("pokemon_icon_008_00"));
-		assertTrue(image(raid, "weatherImage").endsWith("weathers/rainy"));
+		assertTrue(image(raid, "pokemonImage").endsWith("pokemon_icon_383_00"));
+		assertTrue(image(raid, "weatherImage").endsWith("weathers/clear"));
+		assertTrue(image(raid, "weather2Image").endsWith("hidden"));
 		UIPanel cp = client.openPanel("desktop/CPCalculatorDesktop");
 		client.select("Center/gridContainer/pokemonCombo", 66);
 		assertTrue(image(cp, "Center/pokemonImage").endsWith("pokemon_icon_138_00"));
