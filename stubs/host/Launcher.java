@@ -61,7 +61,7 @@ public final class Launcher {
 	private void handle(String line) {
 		String command = line.split(" ")[0];
 		String rest = line.substring(command.length()).trim();
-		String[] pair = rest.split(" = ", 2);
+		String[] pair = rest.split(" =( |$)", 2);
 		String path = pair[0].trim();
 		String value = pair.length > 1 ? pair[1] : null;
 		Map<String, String> before = snapshot();

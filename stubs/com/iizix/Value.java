@@ -31,7 +31,7 @@ public final class Value {
 		this.value = value;
 	}
 
-	private Value(Object value, boolean raw) {
+	private Value(Object value) {
 		this.value = value;
 	}
 
@@ -40,7 +40,7 @@ public final class Value {
 		if (value instanceof Integer) {
 			value = ((Integer) value).longValue();
 		}
-		return new Value(value, true);
+		return new Value(value);
 	}
 
 	public Object get() {

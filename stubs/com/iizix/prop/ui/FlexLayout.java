@@ -5,7 +5,6 @@ import com.iizix.prop.Atom;
 /** Stand-in for iizi's server API (stubs/, not the product): a flex layout; each component added gets its flex data. */
 public class FlexLayout extends LayoutMgr {
 	public FlexLayout(Atom name) {
-		super(name);
 	}
 
 	public FlexData add(UIComp comp) {

@@ -76,7 +76,7 @@ public class UIContainer extends UIComp {
 				UIContainer container = new UIContainer(name);
 				Object layout = definition.get("layout");
 				if (layout != null) {
-					container.setLayoutMgr(layout.equals("grid") ? new GridLayout(Atom.LAYOUT_MANAGER) : new FlexLayout(Atom.LAYOUT_MANAGER));
+					container.setLayoutMgr(layout.equals("grid") ? new GridLayout() : new FlexLayout(Atom.LAYOUT_MANAGER));
 				}
 				container.build((Map<String, Object>) definition.getOrDefault("components", Map.of()));
 				comp = container;
