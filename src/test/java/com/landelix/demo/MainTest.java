@@ -54,6 +54,19 @@ class MainTest {
 		return shown;
 	}
 
+	private static String printed(Runnable action) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			action.run();
+		}
+		finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
 	private static String describe(UIPanel panel, String name) {
 		return panel.getFirstUIComponent(name, UILabel.class).describe();
 	}
@@ -89,10 +102,11 @@ class MainTest {
 		assertFalse(vs.getAction(CARS + "Ford Focus/setFord").isVisible());
 		set(CARS + "size", "Compact");
 		assertEquals(List.of("BMW i3", "Volvo V40 Compact Elite"), shownCars());
+		set(CARS + "luxury", "false");
 		set(CARS + "utility", "true");
-		assertEquals(List.of("BMW i3", "Ford Focus", "Renault Clio", "Volvo V40 Compact Elite"), shownCars());
-		assertEquals("4", text(CARS + "outputNoCar"));
+		assertEquals(List.of("Ford Focus", "Renault Clio"), shownCars());
 		vs.runAction(CARS + "showAll", null);
+		assertEquals(List.of("BMW i3", "Ford Focus", "Renault Clio", "Volvo V40 Compact Elite"), shownCars());
 		assertEquals("4", text(CARS + "outputNoCar"));
 		set(CARS + "size", "All");
 		assertEquals(9, shownCars().size());
@@ -125,17 +139,9 @@ class MainTest {
 
 	@Test
 	void aReservationNeedsADropOffAfterThePickUp() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			set(NEW + "dropTime", "2016-03-15T10:00");
-			vs.runAction("Reservation/ConfirmationReservation/commitReservation", null);
-		}
-		finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("Drop-off: The drop-off time must be after the pick-up time."), printed.toString());
+		set(NEW + "dropTime", "2016-03-15T10:00");
+		String printed = printed(() -> vs.runAction("Reservation/ConfirmationReservation/commitReservation", null));
+		assertTrue(printed.contains("Drop-off: The drop-off time must be after the pick-up time."), printed);
 		assertEquals(1, vs.getTable("Reservation/MyReservation/Reservations").getRowCount());
 		vs.runAction(CARS + "Renault Clio/setClio", null);
 		vs.runAction(CARS + "CarDetails/select", null);
@@ -201,6 +207,9 @@ class MainTest {
 		assertTrue(vs.getField(SIGN_UP + "outputPassKo").isVisible());
 		vs.runAction(ACCOUNT + "checkSignUp", null);
 		assertTrue(vs.getField(SIGN_UP + "outputCheckSignUp").isVisible());
+		vs.runAction(SIGN_UP + "backClear", null);
+		assertFalse(vs.getField(SIGN_UP + "outputCheckSignUp").isVisible());
+		assertFalse(vs.getField(SIGN_UP + "outputPassKo").isVisible());
 		set(SIGN_UP + "passwordConfirm", "secret");
 		for (String field : new String[] { "email", "firstName", "lastName", "postalAddress", "postalCode" }) {
 			set(SIGN_UP + field, field + " value");
@@ -211,8 +220,6 @@ class MainTest {
 		assertEquals("email value", accounts.getRow(2).getField(9).get_String());
 		assertEquals("", text(SIGN_UP + "email"));
 		assertEquals("Home/Login", client.getFocus());
-		vs.runAction(SIGN_UP + "backClear", null);
-		assertFalse(vs.getField(SIGN_UP + "outputCheckSignUp").isVisible());
 	}
 
 	@Test
@@ -235,6 +242,7 @@ class MainTest {
 		vs.runAction("Home/Login/setLogout", null);
 		assertTrue(vs.getAction("Home/Login/setLogin").isVisible());
 		assertFalse(vs.getField("accountName").isVisible());
+		set("Home/Login/email", "anna.svensson@example.com");
 		vs.runAction("Home/Login/signUp", null);
 		assertEquals("", text("Home/Login/email"));
 	}
@@ -261,6 +269,7 @@ class MainTest {
 		vs.runAction(PASSWORD + "changePassword", null);
 		assertEquals("new", text(ACCOUNT + "password"));
 		assertFalse(vs.getField(PASSWORD + "outputCheckPassword").isVisible());
+		vs.runAction(PASSWORD + "changePassword", null);
 		vs.runAction("Home/Login/setLogin", null);
 		assertFalse(vs.getField(PASSWORD + "outputCheckPassword").isVisible());
 	}
@@ -282,23 +291,24 @@ class MainTest {
 
 	@Test
 	void theClientsLocationMovesTheMapOnce() throws Exception {
-		client.openPanel("Desktop/Main-Desktop");
-		assertEquals("48.8566", text(LOCATION + "latitude"));
+		assertTrue(printed(() -> client.openPanel("Desktop/Main-Desktop")).contains("[WARNING] MainUI: No geolocation support"));
 		client.getEnvironment().getGeolocation().setLocation(new GeoLocation(59.33, 18.06));
-		client.openPanel("Phone/Location");
+		client.openPanel("Desktop/Main-Desktop");
 		assertEquals("59.33", text(LOCATION + "latitude"));
 		assertEquals("18.06", text(LOCATION + "longitude"));
-		client.getEnvironment().getGeolocation().setLocation(new GeoLocation(45.76, 4.86));
-		client.openPanel("Tablet/Main-Tablet");
-		assertEquals("59.33", text(LOCATION + "latitude"));
 		assertFalse(client.isUILocked());
+		client.getEnvironment().getGeolocation().setLocation(new GeoLocation(45.76, 4.86));
+		client.openPanel("Phone/Location");
+		assertEquals("59.33", text(LOCATION + "latitude"));
 	}
 
 	@Test
 	void typingInTheReservationShowsTheNumberOfReservationsOnTheBadge() {
+		vs.getTable("Reservation/MyReservation/Reservations").setSelection(0);
+		vs.runAction("Reservation/MyReservation/removeReservation", null);
 		UIPanel desktop = client.openPanel("Desktop/Main-Desktop");
 		client.type("Main panel/MyReservation - 1/MyReservation/myReservationLocation", "Paris");
 		UIComboBox combo = desktop.getUIComponent("Main panel/MyReservation - 1/MyReservation/combo", UIComboBox.class);
-		assertEquals("1", combo.getBadge().text.toString());
+		assertEquals("0", combo.getBadge().text.toString());
 	}
 }

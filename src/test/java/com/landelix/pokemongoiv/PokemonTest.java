@@ -73,6 +73,7 @@ class PokemonTest {
 		for (int i = 0; i < levels.size(); i++) {
 			JSONObject level = (JSONObject) levels.get(i);
 			assertEquals((long) i + 1, level.get("level"));
+			assertTrue(level.get("cpScalar") instanceof Double);
 			assertEquals(levelToCpm.get(Double.toString((i + 2) / 2.0)), level.get("cpScalar"));
 		}
 		JSONArray evolutions = (JSONArray) read("evolutionCPMultiplier.json");
@@ -80,7 +81,7 @@ class PokemonTest {
 			assertEquals("133", ((JSONObject) evolutions.get(row)).get("Pokedex #"));
 		}
 		JSONArray bosses = (JSONArray) read("raidBoss.json");
-		assertTrue(bosses.size() > 80);
+		assertEquals("Mewtwo", ((JSONObject) bosses.get(80)).get("name"));
 		for (Object boss : bosses) {
 			assertTrue((long) ((JSONObject) boss).get("id") <= 386);
 			assertTrue(((JSONObject) boss).get("captureRate") instanceof Double);

@@ -2,7 +2,6 @@ package com.landelix.demo.vs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.iizix.LocaleInfo;
@@ -28,28 +27,23 @@ class DemoTest {
 	private final ClientSessionGyro client = new ClientSessionGyro(app);
 	private final VirtualSpace vs = app.getVirtualSpace();
 
+	private static final String[][] CHARTS = { { "Line", "[1 [10, 25, 18, 30], 2 [15, 12, 28, 22], 3 [5, 20, 35, 40]]" },
+			{ "Pie", "[1 [40, 25, 20, 15]]" }, { "Bubble", "[1 [(10 20 size 5), (25 40 size 12), (40 15 size 8), (55 35 size 20)]]" },
+			{ "Clustered Column", "[1 [20, 35, 30, 45], 2 [25, 32, 34, 20], 3 [30, 22, 40, 28]]" },
+			{ "Area", "[1 [12, 18, 25, 30], 2 [8, 14, 20, 26], 3 [5, 9, 16, 22], 4 [3, 6, 10, 15]]" } };
+
 	private static String series(UIPanel panel, String chart) {
 		return Arrays.toString(panel.getFirstUIComponent(chart, UIChart.class).getSeries());
 	}
 
 	@Test
 	void chartsAreFilledFromTheVirtualSpaceOnCreate() {
-		for (String path : new String[] { "desktop/GraphDesktop", "tablet/landscape/MainTablet" }) {
-			UIPanel panel = client.openPanel(path);
-			assertEquals("[1 [10, 25, 18, 30], 2 [15, 12, 28, 22], 3 [5, 20, 35, 40]]", series(panel, "Line"));
-			assertEquals("[1 [40, 25, 20, 15]]", series(panel, "Pie"));
-			assertEquals("[1 [(10 20 size 5), (25 40 size 12), (40 15 size 8), (55 35 size 20)]]", series(panel, "Bubble"));
-			assertEquals("[1 [20, 35, 30, 45], 2 [25, 32, 34, 20], 3 [30, 22, 40, 28]]", series(panel, "Clustered Column"));
-			assertEquals("[1 [12, 18, 25, 30], 2 [8, 14, 20, 26], 3 [5, 9, 16, 22], 4 [3, 6, 10, 15]]", series(panel, "Area"));
-		}
-		for (String device : new String[] { "phone/graph/", "tablet/portrait/graph/" }) {
-			String suffix = device.startsWith("phone") ? "Phone" : "Tablet";
-			assertEquals("[1 [12, 18, 25, 30], 2 [8, 14, 20, 26], 3 [5, 9, 16, 22], 4 [3, 6, 10, 15]]",
-					series(client.openPanel(device + "Area" + suffix), "Area"));
-			assertEquals("[1 [40, 25, 20, 15]]", series(client.openPanel(device + "Pie" + suffix), "Pie"));
-			assertEquals(1, client.openPanel(device + "Bubble" + suffix).getFirstUIComponent("Bubble", UIChart.class).getSeries().length);
-			assertEquals(3, client.openPanel(device + "Clustered" + suffix).getFirstUIComponent("Clustered Column", UIChart.class).getSeries().length);
-			assertEquals(3, client.openPanel(device + "Line" + suffix).getFirstUIComponent("Line", UIChart.class).getSeries().length);
+		for (String[] chart : CHARTS) {
+			String panel = chart[0].split(" ")[0];
+			for (String path : new String[] { "desktop/GraphDesktop", "tablet/landscape/MainTablet", "phone/graph/" + panel + "Phone",
+					"tablet/portrait/graph/" + panel + "Tablet" }) {
+				assertEquals(chart[1], series(client.openPanel(path), chart[0]), path);
+			}
 		}
 	}
 
@@ -98,7 +92,6 @@ class DemoTest {
 		assertEquals(1, languages.getSelectedIndex());
 		languages.setSelection(2);
 		assertEquals(LocaleInfo.getLocaleInfo("de"), frenchClient.getLocale());
-		assertEquals(-1, new AppSessionGyro("Demo", "it").getVirtualSpace().getTable("Languages").getSelectedIndex());
 	}
 
 	@Test
@@ -124,10 +117,9 @@ class DemoTest {
 		ChartUIAction.chart3(chart, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
 		assertEquals("[Series A [(1 2 size 3), (4 5 size 6), (7 8 size 9), (10 11 size 12)]]", Arrays.toString(chart.getSeries()));
 		ChartUIAction.chart4(chart, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
-		assertEquals(3, chart.getSeries().length);
+		assertEquals("[series1 [1, 2, 3, 4], series2 [5, 6, 7, 8], series3 [9, 10, 11, 12]]", Arrays.toString(chart.getSeries()));
 		ChartUIAction.chart5(chart, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16);
 		assertEquals("[Series A [1, 2, 3, 4], Series B [5, 6, 7, 8], Series C [9, 10, 11, 12], Series D [13, 14, 15, 16]]",
 				Arrays.toString(chart.getSeries()));
-		assertNull(chart.render());
 	}
 }

@@ -86,6 +86,7 @@ class IVCalculatorTest {
 
 	@Test
 	void withoutASelectedPokemonTheCalculationShowsTheError() {
+		vs.runAction("IVCalculator/calculation", null);
 		vs.getTable("IVCalculator/PokemonSearchList/PokemonList/pokemonTable").setSelection(-1);
 		vs.runAction("IVCalculator/calculation", null);
 		assertEquals(0, vs.getTable("IVCalculator/IVCalculatorResult/pokemonResultTable").getRowCount());
