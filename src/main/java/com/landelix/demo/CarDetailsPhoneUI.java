@@ -24,7 +24,7 @@ public class CarDetailsPhoneUI
             final VSTable table = (VSTable) p_event.getVirtualSpace()
                     .getPropFromPath("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Cars");
             final int index = table.getSelectedIndex();
-            final VSRow row = table.getRow(index);
+            final VSRow row = table.getRow(index != -1 ? index : 9);
             CarDetailsUI.SET_DETAILS(image, new ReferenceString(row.getField(6).get_String()), description, index);
         }
     }

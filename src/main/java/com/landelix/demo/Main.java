@@ -76,7 +76,7 @@ public class Main
 		confirmCars.addListener(sel -> {
 
 			int rowIndex = confirmCars.getSelectedIndex();
-			VSRow row = confirmCars.getRow(rowIndex);
+			VSRow row = confirmCars.getRow(rowIndex != -1 ? rowIndex : 9);
 			ReferenceString ref = new ReferenceString(row.getField(6).get_String());
 
 			// Let's find the panels showing the car: the one on the tablet
@@ -327,6 +327,10 @@ public class Main
 		VSField field = event.getField("Reservation/ConfirmationReservation/NewReservation/quote");
 		VSField fieldC = event.getField("Reservation/ConfirmationReservation/NewReservation/quoteCurrency");
 		VSTable table = event.getTable("Home/Currency");
+		if (table.getSelectedIndex() < 0)
+		{
+			return;
+		}
 		float rate = table.getRow(table.getSelectedIndex()).getField(1).get_Float();
 		fieldC.set_Integer(Math.round(field.get_Integer() * rate));
 	}
@@ -341,6 +345,10 @@ public class Main
 			VSField field = currTable.getField("Reservation/ConfirmationReservation/NewReservation/quote");
 			VSField fieldC = currTable.getField("Reservation/ConfirmationReservation/NewReservation/quoteCurrency");
 			float rate;
+			if (e.isUnselected())
+			{
+				return;
+			}
 			try
 			{
 				rate = currTable.getRow(e.getSelectedIndex()).getField(1).get_Float();
@@ -636,7 +644,7 @@ public class Main
 		VSTable table = (VSTable) event.getSource();
 		table.addListener(e -> {
 			int selected = table.getSelectedIndex();
-			if (!e.isUnselected() && selected > 0)
+			if (!e.isUnselected() && selected >= 0)
 			{
 				try
 				{
@@ -920,7 +928,7 @@ public class Main
 			firstName.set_String("");
 			lastName.set_String("");
 			postalAddress.set_String("");
-			postalCode.set_Integer(0);
+			postalCode.set_String("");
 			password.set_String("");
 			passwordConfirm.set_String("");
 			passwordMessage.set_String("");
@@ -1029,26 +1037,36 @@ public class Main
 		String name = fNA + ", " + lNA;
 
 		VSTable account = event.getTable("Home/Login/SignUp/SignUp2/Account/Account");
-		VSRow row = account.getRow(1);
-		Value[] values = row.getValues();
-		lNA = values[0].toString();
-		fNA = values[1].toString();
-		genA = values[2].toString();
-		cA = values[3].toString();
-		aA = values[4].toString();
-		aA2 = values[5].toString();
-		pCA = values[6].toString();
-		caA = values[7].toString();
-		ciA = values[8].toString();
-		eA = values[9].toString();
-		phA = values[10].toString();
-		pA = values[12].toString();
-		ccA = values[13].toString();
-		gcA = values[14].toBoolean();
-		name = fNA + ", " + lNA;
+		VSRow row = null;
+		for (VSRow r : account.getRows())
+		{
+			if (e.equals(r.getValues()[9].toString()) && p.equals(r.getValues()[12].toString()))
+			{
+				row = r;
+			}
+		}
+		if (row != null)
+		{
+			Value[] values = row.getValues();
+			lNA = values[0].toString();
+			fNA = values[1].toString();
+			genA = values[2].toString();
+			cA = values[3].toString();
+			aA = values[4].toString();
+			aA2 = values[5].toString();
+			pCA = values[6].toString();
+			caA = values[7].toString();
+			ciA = values[8].toString();
+			eA = values[9].toString();
+			phA = values[10].toString();
+			pA = values[12].toString();
+			ccA = values[13].toString();
+			gcA = values[14].toBoolean();
+			name = fNA + ", " + lNA;
+		}
 
 		String accountName = name;
-		boolean toCheck = e.equals("") || p.equals("") ? true : false;
+		boolean toCheck = e.equals("") || p.equals("") || row == null ? true : false;
 
 		if (!toCheck)
 		{

@@ -30,7 +30,7 @@ public class MainUI
     @OnUICreate(name = "$components/Main panel/$components/Locations - 5/$components/LocationMap")
     public void getLocationUI(final UICreateEvent p_event)
     {
-        final IClientSessionGyro gyro = p_event.getAppSessionGyro().getClientSessionGyros()[0];
+        final IClientSessionGyro gyro = p_event.getClientSessionGyro();
         final GeoProps geoprops = gyro.getEnvironment().getGeolocation();
         if (!geoprops.isSupported())
         {
@@ -45,7 +45,10 @@ public class MainUI
                 final GeoLocation location = p_result.getLocation();
                 final VirtualSpace vs = p_event.getVirtualSpace();
                 final Main storeVS = (Main) vs.getRuntimeClassInstance(Main.class);
-                storeVS.setPosition(location.latitude, location.longitude);
+                if (location != null)
+                {
+                    storeVS.setPosition(location.latitude, location.longitude);
+                }
             }
             catch (ValueConversionException | NotFoundException p_ex)
             {

@@ -82,7 +82,9 @@ class MainTest {
 
 	@Test
 	void thePanelsShowTheSelectedCar() {
-		assertTrue(describe(client.openPanel("Desktop/CarDetails"), "description").equals("text=No description"));
+		for (String path : new String[] { "Desktop/CarDetails", "Phone/CarDetails" }) {
+			assertEquals("text=No description", describe(client.openPanel(path), "description"), path);
+		}
 		UIPanel tablet = client.openPanel("Tablet/Main-Tablet");
 		assertTrue(describe(tablet, "image_car").endsWith("cars/bmw_i3}"));
 		vs.getTable(CARS + "Cars").setSelection(2);
@@ -230,6 +232,10 @@ class MainTest {
 		vs.focus("Home/Login", null);
 		assertFalse(vs.getField("Home/Login/checkLogin").isVisible());
 		set("Home/Login/email", "anna.svensson@example.com");
+		set("Home/Login/password", "paris");
+		vs.runAction("Home/Login/login", null);
+		assertTrue(vs.getField("Home/Login/checkLogin").isVisible());
+		assertFalse(vs.getAction("Home/Login/setLogout").isVisible());
 		set("Home/Login/password", "stockholm");
 		vs.runAction("Home/Login/login", null);
 		assertEquals("Anna, Svensson", text("accountName"));
@@ -242,6 +248,10 @@ class MainTest {
 		vs.runAction("Home/Login/setLogout", null);
 		assertTrue(vs.getAction("Home/Login/setLogin").isVisible());
 		assertFalse(vs.getField("accountName").isVisible());
+		set("Home/Login/email", "paul.martin@example.com");
+		set("Home/Login/password", "paris");
+		vs.runAction("Home/Login/login", null);
+		assertEquals("Paul, Martin", text("accountName"));
 		set("Home/Login/email", "anna.svensson@example.com");
 		vs.runAction("Home/Login/signUp", null);
 		assertEquals("", text("Home/Login/email"));

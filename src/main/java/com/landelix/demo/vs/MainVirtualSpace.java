@@ -110,8 +110,10 @@ public class MainVirtualSpace {
 	public void updateChart1(VSChangeEvent e) throws NotFoundException, PropException {
 		AppSessionGyro appSessionGyro = (AppSessionGyro) e.getVirtualSpace().getAppSessionGyro();
 		for (ClientSessionGyro g : appSessionGyro.getClientSessionGyros()) {
-			UIChart chart = g.getTopmostPanel().getFirstUIComponent("Line", UIChart.class);
-			this.line.update(chart, this.chartTheme);
+			UIChart chart = g.getTopmostPanel().getFirstUIComponentNull("Line", UIChart.class);
+			if (chart != null) {
+				this.line.update(chart, this.chartTheme);
+			}
 		}
 	}
 
@@ -119,8 +121,10 @@ public class MainVirtualSpace {
 	public void pieUpdate(VSChangeEvent e) throws NotFoundException, PropException {
 		AppSessionGyro appSessionGyro = (AppSessionGyro) e.getVirtualSpace().getAppSessionGyro();
 		for (ClientSessionGyro g : appSessionGyro.getClientSessionGyros()) {
-			UIChart chart = g.getTopmostPanel().getFirstUIComponent("Pie", UIChart.class);
-			this.pie.update(chart, this.chartTheme);
+			UIChart chart = g.getTopmostPanel().getFirstUIComponentNull("Pie", UIChart.class);
+			if (chart != null) {
+				this.pie.update(chart, this.chartTheme);
+			}
 		}
 	}
 
@@ -129,8 +133,10 @@ public class MainVirtualSpace {
 			@OnVSChange(name = "graph/bubble/bubble3/size"), @OnVSChange(name = "graph/bubble/bubble4/x"), @OnVSChange(name = "graph/bubble/bubble4/y"), @OnVSChange(name = "graph/bubble/bubble4/size") })
 	public void bubbleUpdate(VSChangeEvent e) throws NotFoundException, PropException {
 		for (IClientSessionGyro g : appGyro.getClientSessionGyros()) {
-			UIChart chart = g.getTopmostPanel().getFirstUIComponent("Bubble", UIChart.class);
-		    this.bubble.update(chart, this.chartTheme);
+			UIChart chart = g.getTopmostPanel().getFirstUIComponentNull("Bubble", UIChart.class);
+			if (chart != null) {
+				this.bubble.update(chart, this.chartTheme);
+			}
 		}
 	}
 
@@ -140,8 +146,10 @@ public class MainVirtualSpace {
 	public void colUpdate(VSChangeEvent e) throws NotFoundException, PropException {
 		AppSessionGyro appSessionGyro = (AppSessionGyro) e.getVirtualSpace().getAppSessionGyro();
 		for (ClientSessionGyro g : appSessionGyro.getClientSessionGyros()) {
-			UIChart chart = g.getTopmostPanel().getFirstUIComponent("Clustered Column", UIChart.class);
-			this.clusteredColumn.update(chart, this.chartTheme);
+			UIChart chart = g.getTopmostPanel().getFirstUIComponentNull("Clustered Column", UIChart.class);
+			if (chart != null) {
+				this.clusteredColumn.update(chart, this.chartTheme);
+			}
 		}
 	}
 
@@ -152,9 +160,11 @@ public class MainVirtualSpace {
 	public void areasUpdate(VSChangeEvent e) throws NotFoundException, PropException {
 		AppSessionGyro appSessionGyro = (AppSessionGyro) e.getVirtualSpace().getAppSessionGyro();
 		for (ClientSessionGyro g : appSessionGyro.getClientSessionGyros()) {
-			UIChart chart = g.getTopmostPanel().getFirstUIComponent("Area", UIChart.class);
+			UIChart chart = g.getTopmostPanel().getFirstUIComponentNull("Area", UIChart.class);
 			System.out.println(chart);
-			this.area.update(chart, this.chartTheme);
+			if (chart != null) {
+				this.area.update(chart, this.chartTheme);
+			}
 		}
 	}
 
