@@ -47,20 +47,19 @@ public class Pokemon
 	
 	private static JSONArray jsonPokemon=null;
 	private static JSONArray jsonLevels=null;
-	private static JSONArray jsonPokeType=null;
-	private static JSONObject jsonType1=null;
-	private static JSONObject jsonType2=null;
+	private JSONArray jsonPokeType=null;
+	private JSONObject jsonType1=null;
+	private JSONObject jsonType2=null;
 	
 	static 
 	{
-		try{
-	           Reader r = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/pokemon.json")));
+		try (Reader r = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/pokemon.json")));
+		     Reader readerLevels = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/levels.json")))) {
 	           JSONParser jsonParser = new JSONParser();
 	           JSONArray obj = (JSONArray) jsonParser.parse(r);
 	           jsonPokemon = obj;
-	           r = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/levels.json")));
 	           jsonParser = new JSONParser();
-	           obj = (JSONArray) jsonParser.parse(r);
+	           obj = (JSONArray) jsonParser.parse(readerLevels);
 	           jsonLevels = obj;          
 	          }
 		  catch (IOException|ParseException ioe)

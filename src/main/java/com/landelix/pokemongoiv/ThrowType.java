@@ -36,7 +36,7 @@ public class ThrowType
 	 */
 	public ThrowType(int index)
 	{
-		
+		this();
 	}
 	
 	/**

@@ -91,10 +91,10 @@ public class IVCalculator {
     VSField captureRateGoldenRazzBerryFieldRaid = null;
     VSField captureRateSilverPinapBerryFieldRaid = null;
 
-    public static String _weather1Img = null;
-    public static String _weather2Img = null;
+    public String _weather1Img = null;
+    public String _weather2Img = null;
     
-    public static int _selectedPokemon;
+    public int _selectedPokemon;
     private String _selectedPokemonName;
     public static int _nbPokemon = 493;
     private static JSONObject json = null;
@@ -103,48 +103,47 @@ public class IVCalculator {
     private static JSONArray jsonBossRaid = null;
     private static JSONArray jsonLevels = null;
     private static JSONArray jsonWeather = null;
-    private static JSONObject jsonType1 = null;
-    private static JSONObject jsonType2 = null;
-    private static JSONArray jsonType = null;
+    private JSONObject jsonType1 = null;
+    private JSONObject jsonType2 = null;
+    private JSONArray jsonType = null;
  
 /*
  *IV Calculator Pokemon
  */
     
     static {
-        try {
+        try (Reader reader = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/level-to-cpm.json")));
+             Reader readerPokemon = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/pokemon.json")));
+             Reader readerPokeEvol = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/evolutionCPMultiplier.json")));
+             Reader readerBossRaid = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/raidBoss.json")));
+             Reader readerLevels = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/levels.json")));
+             Reader readerWeather = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/weathers.json")))) {
             // Reading level-to-cpm.json file
-            Reader reader = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/level-to-cpm.json"))); 
             JSONParser jsonParser = new JSONParser();
             JSONObject object = (JSONObject) jsonParser.parse(reader);
             json = object;
             
             // Reading pokemon.json file
-            Reader readerPokemon = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/pokemon.json"))); 
             JSONParser jsonParserPokemon = new JSONParser();
             JSONArray objectPokemon = (JSONArray) jsonParserPokemon.parse(readerPokemon);
             jsonPokemon = objectPokemon;            
             
             // Reading evolutionCPMultiplier.json file
-            Reader readerPokeEvol = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/evolutionCPMultiplier.json"))); 
             JSONParser jsonParserPokeEvol = new JSONParser();
             JSONArray objectPokeEvol = (JSONArray) jsonParserPokeEvol.parse(readerPokeEvol);
             jsonPokeEvol = objectPokeEvol; 
             
             // Reading raidBoss.json file
-            Reader readerBossRaid = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/raidBoss.json"))); 
             JSONParser jsonParserBossRaid = new JSONParser();
             JSONArray objectBossRaid = (JSONArray) jsonParserBossRaid.parse(readerBossRaid);
             jsonBossRaid = objectBossRaid;           
             
             // Reading levels.json file
-            Reader readerLevels = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/levels.json"))); 
             JSONParser jsonParserLevels = new JSONParser();
             JSONArray objectLevels = (JSONArray) jsonParserLevels.parse(readerLevels);
             jsonLevels = objectLevels;      
             
             // Reading weathers.json file
-            Reader readerWeather = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/weathers.json"))); 
             JSONParser jsonParserWeather = new JSONParser();
             JSONArray objectWeather = (JSONArray) jsonParserWeather.parse(readerWeather);
             jsonWeather = objectWeather;     
@@ -249,6 +248,7 @@ public class IVCalculator {
             resultTable.clear();
             return;
         }
+        index = Integer.parseInt(tablePokemon.getRow(index - 1).getField(0).get_KString().getRawHTMLString().replaceAll(".*/(\\d+)\">", "$1"));
       
         int cp = cpField.get_Integer();
         int hp = hpField.get_Integer();
@@ -376,6 +376,7 @@ public class IVCalculator {
                 if (nbMatch <= 0){
                     errorMessage.setVisible(true);
                 }
+                continue;
             }
             
             switch (bestStat) {
@@ -448,6 +449,14 @@ public class IVCalculator {
                                         new Value(IVFinal)
                                 };
                                 switch(bestStat){
+                                    case "None":
+                                        resultTable.addRow(result);
+                                        nbMatch++;
+                                        minIVCalc = Math.min(minIVCalc, IVFinal);
+                                        maxIVCalc   = Math.max(maxIVCalc  , IVFinal);
+                                        minIVCalc = (Math.floor(minIVCalc*100.0))/100.0;
+                                        maxIVCalc = (Math.floor(maxIVCalc*100.0))/100.0;
+                                        break;
                                     case "Attaque+Defense+HP":
                                         if (atkIV == defIV && defIV == hpIV && atkIV >= minTopStat && atkIV <= maxTopStat && nbMatchHP > 0){
                                             resultTable.addRow(result);

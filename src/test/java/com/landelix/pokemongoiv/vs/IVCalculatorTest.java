@@ -62,7 +62,8 @@ class IVCalculatorTest {
 
 	@Test
 	void theAppraisalChoosesTheBranchOfTheCalculation() throws Exception {
-		vs.getTable("IVCalculator/PokemonSearchList/PokemonList/pokemonTable").setSelection(24);
+		set("IVCalculator/PokemonSearchList/PokemonList/pokemonSearchName", "chu");
+		vs.getTable("IVCalculator/PokemonSearchList/PokemonList/pokemonTable").setSelection(0);
 		set("IVCalculator/cp", "497");
 		set("IVCalculator/hp", "73");
 		set("IVCalculator/def", "false");
@@ -80,8 +81,27 @@ class IVCalculatorTest {
 		}
 		set("IVCalculator/atk", "false");
 		vs.runAction("IVCalculator/calculation", null);
+		assertEquals(List.of("20.0 12 13 5 66.66", "20.0 12 10 10 71.11", "20.0 12 9 12 73.33"),
+				rows(vs.getTable("IVCalculator/IVCalculatorResult/pokemonResultTable")));
+		set("IVCalculator/cp", "2000");
+		vs.runAction("IVCalculator/calculation", null);
 		assertEquals(List.of(), rows(vs.getTable("IVCalculator/IVCalculatorResult/pokemonResultTable")));
 		assertTrue(vs.getField("IVCalculator/errorMessage").isVisible());
+	}
+
+	@Test
+	void aLevelWhoseHPDoesNotFitGivesNoIVs() throws Exception {
+		vs.getTable("IVCalculator/PokemonSearchList/PokemonList/pokemonTable").setSelection(146);
+		set("IVCalculator/cp", "541");
+		set("IVCalculator/hp", "75");
+		set("IVCalculator/stardust", "3000");
+		set("IVCalculator/poweredUp", "true");
+		set("IVCalculator/atk", "false");
+		set("IVCalculator/stam", "false");
+		vs.getTable("IVCalculator/rangeTable").setSelection(3);
+		vs.getTable("IVCalculator/topIVTable").setSelection(2);
+		vs.runAction("IVCalculator/calculation", null);
+		assertEquals(List.of("21.5 1 7 12 44.44", "22.0 0 7 8 33.33"), rows(vs.getTable("IVCalculator/IVCalculatorResult/pokemonResultTable")));
 	}
 
 	@Test
@@ -178,6 +198,7 @@ class IVCalculatorTest {
 		assertEquals("PokemonDetails", client.getFocus());
 		assertEquals("Charizard", text("PokemonDetails/pokemonName"));
 		assertEquals("006", text("PokemonDetails/pokemonNumber"));
+		new AppSessionGyro("Pokemon GO IV Calculator", "en").getVirtualSpace().runAction("IVCalculator/PokemonSearchList/PokemonList/pokemonSelected", 0);
 		for (String path : new String[] { "desktop/PokemonDetailsDesktop", "phone/PokemonDetailsPhone", "tablet/portrait/PokemonDetailsTablet",
 				"tablet/landscape/PokemonDetailsTablet" }) {
 			UIPanel panel = client.openPanel(path);

@@ -32,8 +32,7 @@ public class CPCalculatorUI
 		
 	static
 	{
-		try{
-	           Reader r = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/evolutionCPMultiplier.json")));
+		try (Reader r = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/evolutionCPMultiplier.json")))) {
 	           JSONParser jsonParser = new JSONParser();
 	           JSONArray obj = (JSONArray) jsonParser.parse(r);
 	           jsonPokeEvol = obj;           

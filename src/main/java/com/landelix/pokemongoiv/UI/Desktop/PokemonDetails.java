@@ -41,14 +41,14 @@ public class PokemonDetails
     //Parsed json fields
     private static JSONArray jsonPokemon;
     private static JSONArray jsonPokemonMove;
-    private static JSONObject jsonMoveType;
-    private static JSONArray jsonType;
-    private static JSONArray jsonQuickMoves;
-    private static JSONObject jsonQuickMove;
-    private static JSONArray jsonChargedMoves;
-    private static JSONObject jsonChargedMove;
-    private static JSONObject jsonType1;
-    private static JSONObject jsonType2;
+    private JSONObject jsonMoveType;
+    private JSONArray jsonType;
+    private JSONArray jsonQuickMoves;
+    private JSONObject jsonQuickMove;
+    private JSONArray jsonChargedMoves;
+    private JSONObject jsonChargedMove;
+    private JSONObject jsonType1;
+    private JSONObject jsonType2;
     
     //Parse pokemon and move name/stats from json files
     static {
@@ -66,7 +66,7 @@ public class PokemonDetails
     public void onUICreate(UICreateEvent event) throws KStringException, PropException {
         UIImage image = (UIImage)event.getPanelUIComponent("Center/gridContainer/pokemonImage", UIImage.class);
         UIComp pokedexLabel = event.getPanelUIComponent("Center/gridContainer/gridContainer/pokemonIdLabel", UILabel.class);
-        int pokedex = IVCalculator._selectedPokemon;
+        int pokedex = ((IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class)).getSelectedPokemon();
         String pokedexStr = String.format("%03d", pokedex);
         pokedexLabel.setText(pokedexStr);
         UIComp type1 = event.getPanelUIComponent("Center/gridContainer/gridType/type1Label", UILabel.class);

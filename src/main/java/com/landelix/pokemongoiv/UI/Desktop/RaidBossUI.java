@@ -27,8 +27,7 @@ public class RaidBossUI {
 
     private static JSONArray jsonBossRaid = null;
     static {
-        try {
-            Reader readerBossRaid = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/raidBoss.json")));
+        try (Reader readerBossRaid = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/raidBoss.json")))) {
             JSONParser jsonParserBossRaid = new JSONParser();
             JSONArray objectBossRaid = (JSONArray) jsonParserBossRaid.parse(readerBossRaid);
             jsonBossRaid = objectBossRaid;
@@ -91,13 +90,14 @@ public class RaidBossUI {
         String imageStr = "Pokemon GO IV Calculator:/image/pokemons/pokemon_icon_" + pokedexStr + "_00";
         image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));
 
+        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         UIImage imgWeather1 = (UIImage) event.getPanelUIComponent("Center/weatherImage", UIImage.class);
-        String weather1Img = IVCalculator._weather1Img == null ? "Pokemon GO IV Calculator:/image/others/weathers/windy": "Pokemon GO IV Calculator:/image/others/weathers/" + IVCalculator._weather1Img;
+        String weather1Img = main._weather1Img == null ? "Pokemon GO IV Calculator:/image/others/weathers/windy": "Pokemon GO IV Calculator:/image/others/weathers/" + main._weather1Img;
         imgWeather1.setImage(IImageTarget.lookUp(event.getSource(), weather1Img));
 
         UIImage imgWeather2 = (UIImage) event.getPanelUIComponent("Center/weather2Image", UIImage.class);
-        if (IVCalculator._weather2Img != null){
-            String weather2Img = "Pokemon GO IV Calculator:/image/others/weathers/" + IVCalculator._weather2Img;
+        if (main._weather2Img != null){
+            String weather2Img = "Pokemon GO IV Calculator:/image/others/weathers/" + main._weather2Img;
             imgWeather2.setImage(IImageTarget.lookUp(event.getSource(), weather2Img));
             imgWeather2.setVisible(!weather2Img.equals(weather1Img));
 

@@ -38,15 +38,15 @@ public class PokemonDetailsPhone
 	public static final String[] LANGUAGES = {"English", "French"};
 
 	private static JSONArray jsonPokemon = null;
-	private static JSONArray jsonType = null;
-	private static JSONObject jsonType1 = null;
-	private static JSONObject jsonType2 = null;
+	private JSONArray jsonType = null;
+	private JSONObject jsonType1 = null;
+	private JSONObject jsonType2 = null;
 	private static JSONArray jsonPokemonMove = null;
-	private static JSONObject jsonMoveType = null;
-	private static JSONArray jsonQuickMoves = null;
-	private static JSONObject jsonQuickMove = null;
-	private static JSONArray jsonChargedMoves = null;
-	private static JSONObject jsonChargedMove = null;
+	private JSONObject jsonMoveType = null;
+	private JSONArray jsonQuickMoves = null;
+	private JSONObject jsonQuickMove = null;
+	private JSONArray jsonChargedMoves = null;
+	private JSONObject jsonChargedMove = null;
 
 	static
 	{
@@ -68,7 +68,7 @@ public class PokemonDetailsPhone
 		UIImage image = (UIImage)event.getPanelUIComponent("gridContainer/pokemonImage", UIImage.class);
 		UIComp pokedexLabel = event.getPanelUIComponent("gridContainer/gridContainer/pokemonIdLabel", UILabel.class);
 
-		int pokedex = IVCalculator._selectedPokemon;
+		int pokedex = ((IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class)).getSelectedPokemon();
 		String pokedexStr = String.format("%03d", pokedex);
 		pokedexLabel.setText(pokedexStr);
 

@@ -30,11 +30,10 @@ public class CPCalculatorTabletLandscape{
 	static
 	{
 			jsonPokeEvol = null;
-			try 
+			try (Reader readerPokeEvol = new BufferedReader(new InputStreamReader(
+						        IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/evolutionCPMultiplier.json"))))
 			{
 				//Import evolution CP multiplier
-				Reader readerPokeEvol = new BufferedReader(new InputStreamReader(
-						        IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/evolutionCPMultiplier.json")));
 				JSONParser jsonParserPokeEvol = new JSONParser();
 				JSONArray objectPokeEvol = (JSONArray) jsonParserPokeEvol.parse(readerPokeEvol);
 				jsonPokeEvol = objectPokeEvol;

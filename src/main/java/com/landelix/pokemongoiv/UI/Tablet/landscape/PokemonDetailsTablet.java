@@ -37,15 +37,15 @@ public class PokemonDetailsTablet {
 
 	private static JSONArray jsonPokemon, jsonPokemonMove;
 
-	private static JSONObject jsonMoveType;
+	private JSONObject jsonMoveType;
 
-	private static JSONArray jsonType, jsonQuickMoves;
-	private static JSONObject jsonQuickMove;
+	private JSONArray jsonType, jsonQuickMoves;
+	private JSONObject jsonQuickMove;
 
-	private static JSONArray jsonChargedMoves;
-	private static JSONObject jsonChargedMove;
+	private JSONArray jsonChargedMoves;
+	private JSONObject jsonChargedMove;
 
-	private static JSONObject jsonType1, jsonType2;
+	private JSONObject jsonType1, jsonType2;
 
 	
 	public static final String[] LANGUAGE_CODES = new String[] { "en", "fr" };
@@ -74,7 +74,7 @@ public class PokemonDetailsTablet {
 
 		// Récupération de l'id du Pokémon selectionné
 		UIComp id = evt.getPanelUIComponent("gridContainer/gridContainer/pokemonIdLabel", UILabel.class);
-		int pokemonId = IVCalculator._selectedPokemon;
+		int pokemonId = ((IVCalculator) evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class)).getSelectedPokemon();
 		id.setText(String.format("%03d", pokemonId));
 		
 		

@@ -47,8 +47,7 @@ public class RaidBossUI {
     private static JSONArray jsonBossRaid = null;
     static {
 
-        try {
-            Reader readerBossRaid = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/raidBoss.json")));
+        try (Reader readerBossRaid = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/raidBoss.json")))) {
             JSONParser jsonParserBossRaid = new JSONParser();
             JSONArray objectBossRaid = (JSONArray)jsonParserBossRaid.parse(readerBossRaid);
             jsonBossRaid = objectBossRaid;
@@ -87,15 +86,16 @@ public class RaidBossUI {
         image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));
 
 
+        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         UIImage imgWeather1 = event.getPanelUIComponent("weatherImage", UIImage.class);
-        System.out.println("WEATHER1 : " + IVCalculator._weather1Img);
-        String weather1Img = (IVCalculator._weather1Img == null) ?  "Pokemon GO IV Calculator:/image/others/weathers/windy" : "Pokemon GO IV Calculator:/image/others/weathers/"+IVCalculator._weather1Img;
+        System.out.println("WEATHER1 : " + main._weather1Img);
+        String weather1Img = (main._weather1Img == null) ?  "Pokemon GO IV Calculator:/image/others/weathers/windy" : "Pokemon GO IV Calculator:/image/others/weathers/"+main._weather1Img;
         imgWeather1.setImage(IImageTarget.lookUp(event.getSource(), weather1Img));
 
         UIImage imgWeather2 = event.getPanelUIComponent("weather2Image", UIImage.class);
-        System.out.println("WEATHER2 : " + IVCalculator._weather2Img);
-        if (IVCalculator._weather2Img != null) {
-            String weather2Img = "Pokemon GO IV Calculator:/image/others/weathers/"+IVCalculator._weather2Img;
+        System.out.println("WEATHER2 : " + main._weather2Img);
+        if (main._weather2Img != null) {
+            String weather2Img = "Pokemon GO IV Calculator:/image/others/weathers/"+main._weather2Img;
             imgWeather2.setImage(IImageTarget.lookUp(event.getSource(), weather2Img));
             imgWeather2.setVisible(!weather2Img.equals(weather1Img));
         }

@@ -37,15 +37,15 @@ public class PokemonDetailsTablet {
 	public static final String[] LANGUAGES = { "English", "French" };
 	
 	private static JSONArray jsonPokemon;
-	private static JSONArray jsonType;
-	private static JSONObject jsonType1;
-	private static JSONObject jsonType2;
+	private JSONArray jsonType;
+	private JSONObject jsonType1;
+	private JSONObject jsonType2;
 	private static JSONArray jsonPokemonMove;
-	private static JSONObject jsonMoveType;
-	private static JSONArray jsonQuickMoves;
-	private static JSONObject jsonQuickMove;
-	private static JSONArray jsonChargedMoves;
-	private static JSONObject jsonChargedMove;
+	private JSONObject jsonMoveType;
+	private JSONArray jsonQuickMoves;
+	private JSONObject jsonQuickMove;
+	private JSONArray jsonChargedMoves;
+	private JSONObject jsonChargedMove;
 	
 	static {
 		try (Reader readerPokemon = new BufferedReader(new InputStreamReader(
@@ -66,7 +66,7 @@ public class PokemonDetailsTablet {
 		UIImage image = (UIImage) event.getPanelUIComponent("gridContainer/pokemonImage", UIImage.class);
 		UIComp pokedexLabel = (UIComp) event.getPanelUIComponent("gridContainer/gridContainer/pokemonIdLabel", UILabel.class);
 		
-		int pokedex = IVCalculator._selectedPokemon;
+		int pokedex = ((IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class)).getSelectedPokemon();
 		String pokedexStr = String.format("%03d", pokedex);
 		pokedexLabel.setText(pokedexStr);
 		
