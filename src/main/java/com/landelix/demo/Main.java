@@ -84,8 +84,8 @@ public class Main
 			{
 				if (panel.getReferencePropName().equals("CarRental:/panel/Tablet/Main-Tablet"))
 				{
-					UILabel image = (UILabel) panel.getFirstUIComponent("image_car", UILabel.class);
-					UILabel description = (UILabel) panel.getFirstUIComponent("description", UILabel.class);
+					UILabel image = panel.getFirstUIComponent("image_car", UILabel.class);
+					UILabel description = panel.getFirstUIComponent("description", UILabel.class);
 					if (image == null || description == null)
 					{
 						continue;
@@ -1239,7 +1239,7 @@ public class Main
 		String lang = event.getAppSessionGyro().getLanguageCode().substring(0, 2);
 		table.setSelection(Arrays.asList(LANGUAGE_CODES).indexOf(lang));
 		// Listen to language selection changes.
-		Main main = (Main)event.getVirtualSpace().getRuntimeClassInstance(Main.class);
+		Main main = event.getVirtualSpace().getRuntimeClassInstance(Main.class);
 		table.addListener(selection -> {
 			LocaleInfo locale;
 			try

@@ -44,7 +44,7 @@ public class MainUI
             {
                 final GeoLocation location = p_result.getLocation();
                 final VirtualSpace vs = p_event.getVirtualSpace();
-                final Main storeVS = (Main) vs.getRuntimeClassInstance(Main.class);
+                final Main storeVS = vs.getRuntimeClassInstance(Main.class);
                 if (location != null)
                 {
                     storeVS.setPosition(location.latitude, location.longitude);

@@ -12,7 +12,7 @@ public class AreaPhoneUI {
 	@OnUICreate(name = "$components/areaContainer/$components/Area")
 	public void onAreaCreate(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updateArea(uiChart);
 	}
 }

@@ -12,7 +12,7 @@ public class BubbleTabletUI {
 	@OnUICreate(name = "$components/bubbleContainer/$components/Bubble")
 	public void onBubbleCreate(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updateBubble(uiChart);
 	}
 }

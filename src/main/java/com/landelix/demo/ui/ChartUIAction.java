@@ -93,35 +93,35 @@ public class ChartUIAction {
 	@OnUICreate(name = "$components/Flex/$components/lineContainer/$components/Line")
 	public void onChart1Create(UICreateEvent event) throws NotFoundException, PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updateLine(uiChart);
 	}
 
 	@OnUICreate(name = "$components/Flex/$components/pieContainer/$components/Pie")
 	public void chart2Create(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updatePie(uiChart);
 	}
 
 	@OnUICreate(name = "$components/Flex/$components/bubbleContainer/$components/Bubble")
 	public void chartBubbleCreate(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updateBubble(uiChart);
 	}
 
 	@OnUICreate(name = "$components/Flex/$components/clusteredContainer/$components/Clustered Column")
 	public void chart4Create(UICreateEvent event) throws NotFoundException, PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updateClusteredColumn(uiChart);
 	}
 
 	@OnUICreate(name = "$components/Flex/$components/areasContainer/$components/Area")
 	public void chartAreaCreate(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updateArea(uiChart);
 	}
 }

@@ -12,7 +12,7 @@ public class ClusteredColumnTabletUI {
 	@OnUICreate(name = "$components/clusteredContainer/$components/Clustered Column")
 	public void onClusteredColumnCreate(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updateClusteredColumn(uiChart);
 	}
 }

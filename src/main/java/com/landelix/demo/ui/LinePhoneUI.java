@@ -12,7 +12,7 @@ public class LinePhoneUI {
 	@OnUICreate(name = "$components/lineContainer/$components/Line")
 	public void onLineCreate(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updateLine(uiChart);
 	}
 }

@@ -12,7 +12,7 @@ public class PiePhoneUI {
 	@OnUICreate(name = "$components/pieContainer/$components/Pie")
 	public void onPieCreate(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updatePie(uiChart);
 	}
 }

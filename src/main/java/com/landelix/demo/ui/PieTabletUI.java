@@ -12,7 +12,7 @@ public class PieTabletUI {
 	@OnUICreate(name = "$components/pieContainer/$components/Pie")
 	public void pieCreate(UICreateEvent event) throws PropException {
 		UIChart uiChart = (UIChart) event.getSource();
-		MainVirtualSpace vs = (MainVirtualSpace) uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace vs = uiChart.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 		vs.updatePie(uiChart);
 	}
 }

@@ -209,7 +209,7 @@ public class MainVirtualSpace {
 		// Sélectionne la langue de la session dans la table
 		table.setSelection(Arrays.asList(LANGUAGE_CODES).indexOf(lang));
 
-		MainVirtualSpace MainVS = (MainVirtualSpace) e.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
+		MainVirtualSpace MainVS = e.getVirtualSpace().getRuntimeClassInstance(MainVirtualSpace.class);
 
 		// On charge les languages a partir de la table
 		table.addListener(event -> {

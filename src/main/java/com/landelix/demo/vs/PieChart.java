@@ -16,7 +16,7 @@ public class PieChart {
         private Fields(VSGroup group,int i) {
             values = new VSField[4];
             for (int j = 0; j < values.length; j++)
-                values[j] = (VSField) group.getProp("pie" + i++, VSField.class);
+                values[j] = group.getProp("pie" + i++, VSField.class);
         }
     }
     

@@ -691,11 +691,11 @@ public class IVCalculator {
     
     @OnVSCreate(name="Languages")
     public void onLanguageCreate(VSCreateEvent event) {
-        VSTable table = (VSTable) (Object) event.getSource();
+        VSTable table = (VSTable) event.getSource();
         String lang = event.getAppSessionGyro().getLanguageCode().substring(0, 2);
         table.setSelection(Arrays.asList(LANGUAGE_CODES).indexOf(lang));
         
-        IVCalculator ivCalc = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator ivCalc = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         table.addListener(e -> {
             LocaleInfo locale = LocaleInfo.getLocaleInfo(ivCalc.getLanguage(event.getVirtualSpace()));
             for (IClientSessionGyro g: event.getAppSessionGyro().getClientSessionGyros()) {
@@ -987,7 +987,7 @@ public class IVCalculator {
     @OnVSAction(name = "IVCalculator/PokemonSearchList/PokemonList/pokemonSelected")
     public void pokemonAction(VSActionEvent event) throws KStringException, ValueConversionException, NotFoundException {
         
-        MLItemProp ml = (MLItemProp) (Object) event.getTrigger();
+        MLItemProp ml = (MLItemProp) event.getTrigger();
         VSRow vsr = ml.getContentItem().getVSRow();
         _selectedPokemon = Integer.parseInt(vsr.getField(0).get_KString().getRawHTMLString().replaceAll(".*/(\\d+)\">", "$1"));
         String selPoke = String.format("%03d",_selectedPokemon);

@@ -75,7 +75,7 @@ public class IVCalculatorUI
 	@OnUIConnect(name="")
 	public void onUIConnect(UIConnectEvent evt) throws PropTypeException
 	{
-		IVCalculator main = (IVCalculator) evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+		IVCalculator main = evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
 		evt.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(evt.getVirtualSpace())));
 	}
 }

@@ -64,9 +64,9 @@ public class PokemonDetails
     
     @OnUICreate(name="")
     public void onUICreate(UICreateEvent event) throws KStringException, PropException {
-        UIImage image = (UIImage)event.getPanelUIComponent("Center/gridContainer/pokemonImage", UIImage.class);
+        UIImage image = event.getPanelUIComponent("Center/gridContainer/pokemonImage", UIImage.class);
         UIComp pokedexLabel = event.getPanelUIComponent("Center/gridContainer/gridContainer/pokemonIdLabel", UILabel.class);
-        int pokedex = ((IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class)).getSelectedPokemon();
+        int pokedex = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class).getSelectedPokemon();
         String pokedexStr = String.format("%03d", pokedex);
         pokedexLabel.setText(pokedexStr);
         UIComp type1 = event.getPanelUIComponent("Center/gridContainer/gridType/type1Label", UILabel.class);
@@ -146,7 +146,7 @@ public class PokemonDetails
         style2.setBackgroundColor(type2Color);
         System.out.println("UI Create OK");
         
-        UIContainer gridContainer = (UIContainer)event.getSource().getUIPanel().getFirstUIComponentNull("gridQuickMove", UIContainer.class);
+        UIContainer gridContainer = event.getSource().getUIPanel().getFirstUIComponentNull("gridQuickMove", UIContainer.class);
         GridLayout gridLayout = (GridLayout)gridContainer.getLayoutMgr();
         UILabel labelQuickMove = null;
         jsonQuickMoves = (JSONArray)jsonCpt.get("quickMoves");
@@ -176,7 +176,7 @@ public class PokemonDetails
             gridLayout.add(labelQuickMove);
         }
         
-        UIContainer gridChargedMove = (UIContainer)event.getSource().getUIPanel().getFirstUIComponentNull("gridChargedMove", UIContainer.class);
+        UIContainer gridChargedMove = event.getSource().getUIPanel().getFirstUIComponentNull("gridChargedMove", UIContainer.class);
         GridLayout gridLayoutChargedMove = (GridLayout)gridChargedMove.getLayoutMgr();
         UILabel labelChargedMove = null;
         jsonChargedMoves = (JSONArray)jsonCpt.get("cinematicMoves");
@@ -207,7 +207,7 @@ public class PokemonDetails
     
     @OnUIConnect(name="")
     public void onUIConnect(UIConnectEvent event) throws PropTypeException {
-        IVCalculator main = (IVCalculator)event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
     }
 }

@@ -25,7 +25,7 @@ public class PokemonList {
     
     @OnUICreate(name="")
     public void pokemonCreate(UICreateEvent event) throws PropException, KStringException {
-        UIContainer flexContainer = (UIContainer)event.getSource().getUIPanel().getFirstUIComponentNull("Flex", UIContainer.class);
+        UIContainer flexContainer = event.getSource().getUIPanel().getFirstUIComponentNull("Flex", UIContainer.class);
         FlexLayout flexLayout = (FlexLayout)flexContainer.getLayoutMgr();
         for(int ii=1; ii<=_nbPokemon; ii++) {
         String iiStr = String.format("%03d", ii); 
@@ -42,7 +42,7 @@ public class PokemonList {
         UIImage image = new UIImage(Atom.get("IMG_" + ii));
         UILabel label =  new UILabel(Atom.get("LABEL_" + ii));
         flexLayout2.add(image);
-        FlexData flexData2 = (FlexData)flexLayout2.add(label);
+        FlexData flexData2 = flexLayout2.add(label);
         flexData2.setInt(Atom.get("align"), 2);
         KString pokemonTitle = new KString(KString.Type.PLAIN, iiStr + " " + pokemonName);
         image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));
@@ -56,7 +56,7 @@ public class PokemonList {
     
     @OnUIConnect(name="")
     public void onUIConnect(UIConnectEvent event) throws PropTypeException {
-        IVCalculator main = (IVCalculator)event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
     }
 

@@ -39,7 +39,7 @@ public class RaidBossUI {
     @OnUISelection(name = "$components/Center/$components/badgeCombo")
     public void onBadgeSelection(UISelectionEvent event)
     {
-        int index = ((UIComboBox) event.getPanelUIComponent("Center/badgeCombo", UIComboBox.class)).getSelectedIndex();
+        int index = event.getPanelUIComponent("Center/badgeCombo", UIComboBox.class).getSelectedIndex();
         String imageStr = "badge_lv3";
         switch (index) {
             case 0:
@@ -59,14 +59,14 @@ public class RaidBossUI {
                 break;
         }
         imageStr = "Pokemon GO IV Calculator:/image/others/badges/" + imageStr;
-        UIImage image = (UIImage) event.getPanelUIComponent("Center/badgeImage", UIImage.class);
+        UIImage image = event.getPanelUIComponent("Center/badgeImage", UIImage.class);
         image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));
     }
 
     @OnUISelection(name = "$components/Center/$components/pokemonCombo")
     public void onPokemonSelection(UISelectionEvent event)
     {
-        String pokemon = ((UIComboBox) event.getPanelUIComponent("Center/pokemonCombo", UIComboBox.class)).getText();
+        String pokemon = event.getPanelUIComponent("Center/pokemonCombo", UIComboBox.class).getText();
 
         if (pokemon.equals("")) {
             pokemon = "Mewtwo"; // Default Pokemon selected
@@ -86,16 +86,16 @@ public class RaidBossUI {
         }
         String pokedexStr = String.format("%03d", index);
 
-        UIImage image = (UIImage) event.getPanelUIComponent("Center/pokemonImage", UIImage.class);
+        UIImage image = event.getPanelUIComponent("Center/pokemonImage", UIImage.class);
         String imageStr = "Pokemon GO IV Calculator:/image/pokemons/pokemon_icon_" + pokedexStr + "_00";
         image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));
 
-        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
-        UIImage imgWeather1 = (UIImage) event.getPanelUIComponent("Center/weatherImage", UIImage.class);
+        IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        UIImage imgWeather1 = event.getPanelUIComponent("Center/weatherImage", UIImage.class);
         String weather1Img = main._weather1Img == null ? "Pokemon GO IV Calculator:/image/others/weathers/windy": "Pokemon GO IV Calculator:/image/others/weathers/" + main._weather1Img;
         imgWeather1.setImage(IImageTarget.lookUp(event.getSource(), weather1Img));
 
-        UIImage imgWeather2 = (UIImage) event.getPanelUIComponent("Center/weather2Image", UIImage.class);
+        UIImage imgWeather2 = event.getPanelUIComponent("Center/weather2Image", UIImage.class);
         if (main._weather2Img != null){
             String weather2Img = "Pokemon GO IV Calculator:/image/others/weathers/" + main._weather2Img;
             imgWeather2.setImage(IImageTarget.lookUp(event.getSource(), weather2Img));
@@ -110,7 +110,7 @@ public class RaidBossUI {
     @OnUIConnect(name="")
     public void onUIConnect(UIConnectEvent event) throws PropTypeException
     {
-        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
     }
 

@@ -65,10 +65,10 @@ public class PokemonDetailsPhone
 	@OnUICreate(name = "")
 	public void onUICreate(UICreateEvent event) throws KStringException, PropException
 	{
-		UIImage image = (UIImage)event.getPanelUIComponent("gridContainer/pokemonImage", UIImage.class);
+		UIImage image = event.getPanelUIComponent("gridContainer/pokemonImage", UIImage.class);
 		UIComp pokedexLabel = event.getPanelUIComponent("gridContainer/gridContainer/pokemonIdLabel", UILabel.class);
 
-		int pokedex = ((IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class)).getSelectedPokemon();
+		int pokedex = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class).getSelectedPokemon();
 		String pokedexStr = String.format("%03d", pokedex);
 		pokedexLabel.setText(pokedexStr);
 
@@ -153,7 +153,7 @@ public class PokemonDetailsPhone
 			type2.getStyles().setBackgroundColor(color2);
 		}
 
-		UIContainer gridContainer = (UIContainer) event.getSource().getUIPanel().getFirstUIComponentNull("gridQuickMove", UIContainer.class);
+		UIContainer gridContainer = event.getSource().getUIPanel().getFirstUIComponentNull("gridQuickMove", UIContainer.class);
 		GridLayout gridLayout = (GridLayout) gridContainer.getLayoutMgr();
 		UILabel labelQuickMove = null;
 		{
@@ -186,7 +186,7 @@ public class PokemonDetailsPhone
 			}
 		}
 
-		UIContainer gridChargedMove = (UIContainer) event.getSource().getUIPanel().getFirstUIComponentNull("gridChargedMove", UIContainer.class);
+		UIContainer gridChargedMove = event.getSource().getUIPanel().getFirstUIComponentNull("gridChargedMove", UIContainer.class);
 		GridLayout gridLayoutChargedMove = (GridLayout) gridChargedMove.getLayoutMgr();
 		UILabel labelChargedMove = null;
 		{
@@ -221,7 +221,7 @@ public class PokemonDetailsPhone
 	@OnUIConnect(name = "")
 	public void onUIConnect(UIConnectEvent event) throws PropTypeException
 	{
-		IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+		IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
 		event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
 	}
 }

@@ -12,7 +12,7 @@ public class AboutTabletLandscape{
 	
 	@OnUIConnect(name="")
 	public void onAboutTabletLandscape(UIConnectEvent event) throws PropTypeException{
-		IVCalculator main = (IVCalculator)event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+		IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
 		event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
 	}
 

@@ -46,20 +46,20 @@ public class CPCalculatorTabletLandscape{
 	
 	@OnUIConnect(name="")
 	public void onUIConnect(UIConnectEvent event) throws PropTypeException{
-		IVCalculator main = (IVCalculator)event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+		IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
 		event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
 	}
 	
 	@OnUISelection(name="$components/gridContainer/$components/pokemonCombo")
 	public void setImage(UISelectionEvent event){
-		int index = Math.max(((UIComboBox)event.getPanelUIComponent("gridContainer/pokemonCombo",UIComboBox.class)).getSelectedIndex(),0);
+		int index = Math.max(event.getPanelUIComponent("gridContainer/pokemonCombo",UIComboBox.class).getSelectedIndex(),0);
 		if(index > 65)
 			index = index + 2;
 		
 		JSONObject jsonCP = (JSONObject)jsonPokeEvol.get(index);
 		String pokedexStr = (String)jsonCP.get("Pokedex #");
 	
-		UIImage image = (UIImage)event.getPanelUIComponent("pokemonImage",UIImage.class);
+		UIImage image = event.getPanelUIComponent("pokemonImage",UIImage.class);
 		String imageStr = "Pokemon GO IV Calculator:/image/pokemons/pokemon_icon_"+pokedexStr+"_00";
 		image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));		
 		

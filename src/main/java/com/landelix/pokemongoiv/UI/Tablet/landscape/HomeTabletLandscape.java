@@ -12,7 +12,7 @@ public class HomeTabletLandscape {
 
 	@OnUIConnect(name="")
 	public void onUIConnect(UIConnectEvent event) throws PropTypeException{
-		IVCalculator main = (IVCalculator)event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+		IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
 		event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
 	}
 }

@@ -18,12 +18,12 @@ public class IVCalculatorUI {
 	@OnUISelection(name="$components/calculContainer/$components/pokemonCombo")
 	public void pokemonSelectionChange(UISelectionEvent event)
 	{		
-		UIComboBox pokemonCombo = (UIComboBox)event.getPanelUIComponent("calculContainer/pokemonCombo",UIComboBox.class);
+		UIComboBox pokemonCombo = event.getPanelUIComponent("calculContainer/pokemonCombo",UIComboBox.class);
 		int index = pokemonCombo.getSelectedIndex();
 		index++;		
 		String pokedexStr = String.format("%03d", index);
 		
-		UIImage image = (UIImage)event.getPanelUIComponent("pokemonImage",UIImage.class);
+		UIImage image = event.getPanelUIComponent("pokemonImage",UIImage.class);
 		String imageStr = "Pokemon GO IV Calculator:/image/pokemons/pokemon_icon_"+pokedexStr+"_00";
 		image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));
 	}
@@ -31,7 +31,7 @@ public class IVCalculatorUI {
 	@OnUISelection(name="$components/calculContainer/$components/teamCombo")
 	public void onTeamSelection(UISelectionEvent event)
 	{
-		UIComboBox teamCombo = (UIComboBox)event.getPanelUIComponent("calculContainer/teamCombo",UIComboBox.class);
+		UIComboBox teamCombo = event.getPanelUIComponent("calculContainer/teamCombo",UIComboBox.class);
 		int index = teamCombo.getSelectedIndex();
 		String imageStr = "team_red";
 		switch (index) {
@@ -46,13 +46,13 @@ public class IVCalculatorUI {
 }
 		
 		imageStr = "Pokemon GO IV Calculator:/image/others/teams/"+imageStr;
-		UIImage image = (UIImage)event.getPanelUIComponent("teamImage",UIImage.class);
+		UIImage image = event.getPanelUIComponent("teamImage",UIImage.class);
 		image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));
 	}
 	
 	@OnUIConnect(name="")
 	public void onUiConnect(UIConnectEvent event) throws PropTypeException{
-		IVCalculator main = (IVCalculator)event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+		IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
 		event.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));
 	}
 

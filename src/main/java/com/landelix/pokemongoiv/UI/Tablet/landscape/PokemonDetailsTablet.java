@@ -70,11 +70,11 @@ public class PokemonDetailsTablet {
 	public void onUICreate(UICreateEvent evt) throws KStringException, PropException{
 
 		// Récupération de l'image correspondante
-		UIImage iconImage = (UIImage) evt.getPanelUIComponent("gridContainer/pokemonImage", UIImage.class);
+		UIImage iconImage = evt.getPanelUIComponent("gridContainer/pokemonImage", UIImage.class);
 
 		// Récupération de l'id du Pokémon selectionné
 		UIComp id = evt.getPanelUIComponent("gridContainer/gridContainer/pokemonIdLabel", UILabel.class);
-		int pokemonId = ((IVCalculator) evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class)).getSelectedPokemon();
+		int pokemonId = evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class).getSelectedPokemon();
 		id.setText(String.format("%03d", pokemonId));
 		
 		
@@ -164,7 +164,7 @@ public class PokemonDetailsTablet {
 		type1.getStyles().setBackgroundColor(color1);
 		type2.getStyles().setBackgroundColor(color2);
 
-		UIContainer gridC = (UIContainer) evt.getSource().getUIPanel().getFirstUIComponentNull("gridQuickMove", UIContainer.class);
+		UIContainer gridC = evt.getSource().getUIPanel().getFirstUIComponentNull("gridQuickMove", UIContainer.class);
 		GridLayout gl = (GridLayout) gridC.getLayoutMgr();
 
 		UILabel quickMoveLabel = null;
@@ -214,7 +214,7 @@ public class PokemonDetailsTablet {
 			gl.add(quickMoveLabel);
 		}
 
-		UIContainer gridCA = (UIContainer) evt.getSource().getUIPanel().getFirstUIComponentNull("gridChargedMove", UIContainer.class);
+		UIContainer gridCA = evt.getSource().getUIPanel().getFirstUIComponentNull("gridChargedMove", UIContainer.class);
 		GridLayout gl2 = (GridLayout) gridCA.getLayoutMgr();
 
 		UILabel chargedMoveLabel = null;
@@ -265,7 +265,7 @@ public class PokemonDetailsTablet {
 	
 	@OnUIConnect(name="")
     public void onUIConnect(UIConnectEvent evt) throws PropTypeException {
-        IVCalculator main = (IVCalculator)evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator main = evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         evt.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(evt.getVirtualSpace())));
     }
 	

@@ -28,7 +28,7 @@ public class PokemonListTablet {
 	@OnUICreate(name="") 
 	public void pokemonCreate(UICreateEvent evt) throws PropException, KStringException{
 
-		UIContainer flex1 = (UIContainer) evt.getSource().getUIPanel().getFirstUIComponentNull("Flex", UIContainer.class);
+		UIContainer flex1 = evt.getSource().getUIPanel().getFirstUIComponentNull("Flex", UIContainer.class);
 		FlexLayout fl = (FlexLayout) flex1.getLayoutMgr();
 
 		for(int ii = 1; ii <= _nbPokemon; ++ii)  {
@@ -55,7 +55,7 @@ public class PokemonListTablet {
 			UILabel label = new UILabel(Atom.get("LABEL_" + ii));
 			gl.add(image);
 
-			FlexData gd2 = (FlexData) gl.add(label);
+			FlexData gd2 = gl.add(label);
 			gd2.setInt(Atom.get("align"), 2); 
 
 			KString pokemonTitle = new KString(KString.Type.PLAIN, iiStr + " " + pokemonName);
@@ -74,7 +74,7 @@ public class PokemonListTablet {
 	
 	@OnUIConnect(name="")
     public void onUIConnect(UIConnectEvent evt) throws PropTypeException {
-        IVCalculator main = (IVCalculator)evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator main = evt.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         evt.getClientSessionGyro().setLocale(LocaleInfo.getLocaleInfo(main.getLanguage(evt.getVirtualSpace())));
     }
 	

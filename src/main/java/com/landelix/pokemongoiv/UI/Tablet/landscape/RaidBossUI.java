@@ -86,7 +86,7 @@ public class RaidBossUI {
         image.setImage(IImageTarget.lookUp(event.getSource(), imageStr));
 
 
-        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         UIImage imgWeather1 = event.getPanelUIComponent("weatherImage", UIImage.class);
         System.out.println("WEATHER1 : " + main._weather1Img);
         String weather1Img = (main._weather1Img == null) ?  "Pokemon GO IV Calculator:/image/others/weathers/windy" : "Pokemon GO IV Calculator:/image/others/weathers/"+main._weather1Img;
@@ -109,7 +109,7 @@ public class RaidBossUI {
     public void onUIConnect(UIConnectEvent event)
             throws PropTypeException {
 
-        IVCalculator main = (IVCalculator) event
+        IVCalculator main = event
                 .getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         event.getClientSessionGyro().setLocale(
                 LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));

@@ -14,7 +14,7 @@ public class IVCalculatorTabletPortrait {
     public void onUIConnect(UIConnectEvent event)
             throws PropTypeException {
 
-        IVCalculator main = (IVCalculator) event
+        IVCalculator main = event
                 .getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
         event.getClientSessionGyro().setLocale(
                 LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace())));

@@ -63,10 +63,10 @@ public class PokemonDetailsTablet {
 	@OnUICreate(name="")
 	public void onUICreate( UICreateEvent event ) throws KStringException, PropException {
 		
-		UIImage image = (UIImage) event.getPanelUIComponent("gridContainer/pokemonImage", UIImage.class);
+		UIImage image = event.getPanelUIComponent("gridContainer/pokemonImage", UIImage.class);
 		UIComp pokedexLabel = (UIComp) event.getPanelUIComponent("gridContainer/gridContainer/pokemonIdLabel", UILabel.class);
 		
-		int pokedex = ((IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class)).getSelectedPokemon();
+		int pokedex = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class).getSelectedPokemon();
 		String pokedexStr = String.format("%03d", pokedex);
 		pokedexLabel.setText(pokedexStr);
 		
@@ -149,7 +149,7 @@ public class PokemonDetailsTablet {
 		type1.getStyles().setBackgroundColor(color1);
 		type2.getStyles().setBackgroundColor(color2);
 		
-		UIContainer gridContainer = (UIContainer) event.getSource().getUIPanel().getFirstUIComponentNull("gridQuickMove", UIContainer.class);
+		UIContainer gridContainer = event.getSource().getUIPanel().getFirstUIComponentNull("gridQuickMove", UIContainer.class);
 		GridLayout gridLayout = (GridLayout) gridContainer.getLayoutMgr();
 		UILabel labelQuickMove = null;
 		
@@ -187,7 +187,7 @@ public class PokemonDetailsTablet {
 			gridLayout.add(labelQuickMove);
 		}
 		
-		UIContainer gridChargedMove = (UIContainer) event.getSource().getUIPanel().getFirstUIComponentNull("gridChargedMove", UIContainer.class);
+		UIContainer gridChargedMove = event.getSource().getUIPanel().getFirstUIComponentNull("gridChargedMove", UIContainer.class);
 		GridLayout gridLayoutChargedMove = (GridLayout) gridChargedMove.getLayoutMgr();
 		UILabel labelChargedMove = null;
 		
@@ -226,7 +226,7 @@ public class PokemonDetailsTablet {
 	@OnUIConnect( name="" )
     public void onUIConnect(UIConnectEvent event) throws PropTypeException
     {
-        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
 
         LocaleInfo locale = LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace()));
         event.getClientSessionGyro().setLocale( locale );

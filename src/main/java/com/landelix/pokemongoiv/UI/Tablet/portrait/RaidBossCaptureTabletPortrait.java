@@ -13,7 +13,7 @@ public class RaidBossCaptureTabletPortrait
     @OnUIConnect( name="" )
     public void onUIConnect(UIConnectEvent event) throws PropTypeException
     {
-        IVCalculator main = (IVCalculator) event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
+        IVCalculator main = event.getVirtualSpace().getRuntimeClassInstance(IVCalculator.class);
 
         LocaleInfo locale = LocaleInfo.getLocaleInfo(main.getLanguage(event.getVirtualSpace()));
         event.getClientSessionGyro().setLocale( locale );
