@@ -8,7 +8,7 @@ import com.iizix.api.ui.UIConnectEvent;
 import com.iizix.prop.PropTypeException;
 
 @UI(ref="Pokemon GO IV Calculator:/panel/tablet/landscape/iOS_9_or_worse/HomeiOSTablet")
-public class HomeiOSTabletTabletLandscape {
+public class HomeiOSTabletLandscape {
 
 	@OnUIConnect(name = "")
 	public void onUIConnect(UIConnectEvent event) throws PropTypeException{
