@@ -56,11 +56,9 @@ public class Pokemon
 		try (Reader r = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/pokemon.json")));
 		     Reader readerLevels = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/levels.json")))) {
 	           JSONParser jsonParser = new JSONParser();
-	           JSONArray obj = (JSONArray) jsonParser.parse(r);
-	           jsonPokemon = obj;
+	           jsonPokemon = (JSONArray) jsonParser.parse(r);
 	           jsonParser = new JSONParser();
-	           obj = (JSONArray) jsonParser.parse(readerLevels);
-	           jsonLevels = obj;          
+	           jsonLevels = (JSONArray) jsonParser.parse(readerLevels);
 	          }
 		  catch (IOException|ParseException ioe)
 		  {
@@ -105,12 +103,9 @@ public class Pokemon
 		
 		JSONObject jsonCpt = (JSONObject) jsonPokemon.get(id-1);
 		JSONObject jsonPokeStats = (JSONObject) jsonCpt.get("stats");
-		long baseHpLong = (long) jsonPokeStats.get("baseStamina");
-		long baseAtkLong = (long) jsonPokeStats.get("baseAttack");
-		long baseDefLong = (long) jsonPokeStats.get("baseDefense");
-		baseHP=(int)baseHpLong;
-		baseAtk=(int)baseAtkLong;
-		baseDef=(int)baseDefLong;
+		baseHP=(int)(long) jsonPokeStats.get("baseStamina");
+		baseAtk=(int)(long) jsonPokeStats.get("baseAttack");
+		baseDef=(int)(long) jsonPokeStats.get("baseDefense");
 
 		jsonPokeType = (JSONArray) jsonCpt.get("types");
 		int nbType = jsonPokeType.size();

@@ -120,33 +120,27 @@ public class IVCalculator {
              Reader readerWeather = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/weathers.json")))) {
             // Reading level-to-cpm.json file
             JSONParser jsonParser = new JSONParser();
-            JSONObject object = (JSONObject) jsonParser.parse(reader);
-            json = object;
+            json = (JSONObject) jsonParser.parse(reader);
             
             // Reading pokemon.json file
             JSONParser jsonParserPokemon = new JSONParser();
-            JSONArray objectPokemon = (JSONArray) jsonParserPokemon.parse(readerPokemon);
-            jsonPokemon = objectPokemon;            
+            jsonPokemon = (JSONArray) jsonParserPokemon.parse(readerPokemon);
             
             // Reading evolutionCPMultiplier.json file
             JSONParser jsonParserPokeEvol = new JSONParser();
-            JSONArray objectPokeEvol = (JSONArray) jsonParserPokeEvol.parse(readerPokeEvol);
-            jsonPokeEvol = objectPokeEvol; 
+            jsonPokeEvol = (JSONArray) jsonParserPokeEvol.parse(readerPokeEvol);
             
             // Reading raidBoss.json file
             JSONParser jsonParserBossRaid = new JSONParser();
-            JSONArray objectBossRaid = (JSONArray) jsonParserBossRaid.parse(readerBossRaid);
-            jsonBossRaid = objectBossRaid;           
+            jsonBossRaid = (JSONArray) jsonParserBossRaid.parse(readerBossRaid);
             
             // Reading levels.json file
             JSONParser jsonParserLevels = new JSONParser();
-            JSONArray objectLevels = (JSONArray) jsonParserLevels.parse(readerLevels);
-            jsonLevels = objectLevels;      
+            jsonLevels = (JSONArray) jsonParserLevels.parse(readerLevels);
             
             // Reading weathers.json file
             JSONParser jsonParserWeather = new JSONParser();
-            JSONArray objectWeather = (JSONArray) jsonParserWeather.parse(readerWeather);
-            jsonWeather = objectWeather;     
+            jsonWeather = (JSONArray) jsonParserWeather.parse(readerWeather);
             
         } catch (IOException | ParseException ioe) { System.out.println("Error when loading Json files"); }
     }

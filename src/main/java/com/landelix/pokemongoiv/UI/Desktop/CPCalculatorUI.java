@@ -34,8 +34,7 @@ public class CPCalculatorUI
 	{
 		try (Reader r = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/evolutionCPMultiplier.json")))) {
 	           JSONParser jsonParser = new JSONParser();
-	           JSONArray obj = (JSONArray) jsonParser.parse(r);
-	           jsonPokeEvol = obj;           
+	           jsonPokeEvol = (JSONArray) jsonParser.parse(r);
 	          }
 		  catch (IOException|ParseException ioe)
 		  {

@@ -35,8 +35,7 @@ public class CPCalculatorTabletLandscape{
 			{
 				//Import evolution CP multiplier
 				JSONParser jsonParserPokeEvol = new JSONParser();
-				JSONArray objectPokeEvol = (JSONArray) jsonParserPokeEvol.parse(readerPokeEvol);
-				jsonPokeEvol = objectPokeEvol;
+				jsonPokeEvol = (JSONArray) jsonParserPokeEvol.parse(readerPokeEvol);
 			} 
 			catch (IOException|ParseException ioe)
 			{

@@ -49,8 +49,7 @@ public class RaidBossUI {
 
         try (Reader readerBossRaid = new BufferedReader(new InputStreamReader(IVCalculator.class.getClassLoader().getResourceAsStream("com/landelix/pokemongoiv/json/raidBoss.json")))) {
             JSONParser jsonParserBossRaid = new JSONParser();
-            JSONArray objectBossRaid = (JSONArray)jsonParserBossRaid.parse(readerBossRaid);
-            jsonBossRaid = objectBossRaid;
+            jsonBossRaid = (JSONArray)jsonParserBossRaid.parse(readerBossRaid);
         }
         catch(IOException | ParseException ioe){
             System.out.println("Error when loading Json files");
