@@ -775,66 +775,66 @@ public class Main
 		}
 
 		// Change the desired visibility of the car
-		VSField bmwFld = event.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW i3/ImageBMWi3");
-		bmwFld.setVisible(finalVisibility[0]);
-		VSAction bmwbtn = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW i3/setBmw");
-		bmwbtn.setVisible(finalVisibility[0]); // for the button
+		VSField carImage = event.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW i3/ImageBMWi3");
+		carImage.setVisible(finalVisibility[0]);
+		VSAction carButton = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW i3/setBmw");
+		carButton.setVisible(finalVisibility[0]); // for the button
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW i3").setVisible(finalVisibility[0]);
 
-		bmwFld = event.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW 320i/ImageBMW320i");
-		bmwFld.setVisible(finalVisibility[1]);
-		bmwbtn = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW 320i/setBmw320");
-		bmwbtn.setVisible(finalVisibility[1]);
+		carImage = event.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW 320i/ImageBMW320i");
+		carImage.setVisible(finalVisibility[1]);
+		carButton = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW 320i/setBmw320");
+		carButton.setVisible(finalVisibility[1]);
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/BMW 320i").setVisible(finalVisibility[1]);
 
-		bmwFld = event
+		carImage = event
 				.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Chevy Blazer/ImageChevyBlazer");
-		bmwFld.setVisible(finalVisibility[2]);
-		bmwbtn = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Chevy Blazer/setBlazer");
-		bmwbtn.setVisible(finalVisibility[2]);
+		carImage.setVisible(finalVisibility[2]);
+		carButton = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Chevy Blazer/setBlazer");
+		carButton.setVisible(finalVisibility[2]);
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Chevy Blazer").setVisible(finalVisibility[2]);
 
-		bmwFld = event
+		carImage = event
 				.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Chevy Cruze/ImageChevyCruze");
-		bmwFld.setVisible(finalVisibility[3]);
-		bmwbtn = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Chevy Cruze/setChevy");
-		bmwbtn.setVisible(finalVisibility[3]);
+		carImage.setVisible(finalVisibility[3]);
+		carButton = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Chevy Cruze/setChevy");
+		carButton.setVisible(finalVisibility[3]);
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Chevy Cruze").setVisible(finalVisibility[3]);
 
-		bmwFld = event
+		carImage = event
 				.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Ford Focus/ImageFordFocus");
-		bmwFld.setVisible(finalVisibility[4]);
-		bmwbtn = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Ford Focus/setFord");
-		bmwbtn.setVisible(finalVisibility[4]);
+		carImage.setVisible(finalVisibility[4]);
+		carButton = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Ford Focus/setFord");
+		carButton.setVisible(finalVisibility[4]);
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Ford Focus").setVisible(finalVisibility[4]);
 
-		bmwFld = event
+		carImage = event
 				.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Mercedes E/ImageMercedesE");
-		bmwFld.setVisible(finalVisibility[5]);
-		bmwbtn = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Mercedes E/setMB");
-		bmwbtn.setVisible(finalVisibility[5]);
+		carImage.setVisible(finalVisibility[5]);
+		carButton = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Mercedes E/setMB");
+		carButton.setVisible(finalVisibility[5]);
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Mercedes E").setVisible(finalVisibility[5]);
 
-		bmwFld = event
+		carImage = event
 				.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Nissan Altima/ImageNissanAltima");
-		bmwFld.setVisible(finalVisibility[6]);
-		bmwbtn = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Nissan Altima/setNissan");
-		bmwbtn.setVisible(finalVisibility[6]);
+		carImage.setVisible(finalVisibility[6]);
+		carButton = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Nissan Altima/setNissan");
+		carButton.setVisible(finalVisibility[6]);
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Nissan Altima").setVisible(finalVisibility[6]);
 
-		bmwFld = event
+		carImage = event
 				.getField("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Renault Clio/ImageRenaultClio");
-		bmwFld.setVisible(finalVisibility[7]);
-		bmwbtn = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Renault Clio/setClio");
-		bmwbtn.setVisible(finalVisibility[7]);
+		carImage.setVisible(finalVisibility[7]);
+		carButton = event.getAction("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Renault Clio/setClio");
+		carButton.setVisible(finalVisibility[7]);
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Renault Clio").setVisible(finalVisibility[7]);
 
-		bmwFld = event.getField(
+		carImage = event.getField(
 				"Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Volvo V40 Compact Elite/ImageVolvoV40");
-		bmwFld.setVisible(finalVisibility[8]);
-		bmwbtn = event.getAction(
+		carImage.setVisible(finalVisibility[8]);
+		carButton = event.getAction(
 				"Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Volvo V40 Compact Elite/setVolvo");
-		bmwbtn.setVisible(finalVisibility[8]);
+		carButton.setVisible(finalVisibility[8]);
 		event.getGroup("Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/Volvo V40 Compact Elite").setVisible(finalVisibility[8]);
 
 		// Gives the number of visible car

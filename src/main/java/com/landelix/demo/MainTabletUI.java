@@ -29,7 +29,7 @@ public class MainTabletUI implements IMListIconProvider
     }
 
     @OnUIConnect(name = "")
-    public void onUICreate(final UIConnectEvent p_event) throws PropTypeException
+    public void onConnect(final UIConnectEvent p_event) throws PropTypeException
     {
         final Main mainVS = p_event.<Main> getVirtualSpace().getRuntimeClassInstance(Main.class);
         final LocaleInfo locale = LocaleInfo.getLocaleInfo(mainVS.getLanguage(p_event.getVirtualSpace()));

@@ -116,7 +116,7 @@ public class MainUI
      * Connect event of the browser.
      */
     @OnUIConnect(name = "")
-    public void onUICreate(final UIConnectEvent p_event) throws PropTypeException
+    public void onConnect(final UIConnectEvent p_event) throws PropTypeException
     {
         final VirtualSpace vs = p_event.getVirtualSpace();
         final Main mainVS = vs.<Main> getRuntimeClassInstance(Main.class);
