@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The CarRental module's jobs, through the stand-in host: app session, then panels, then the annotated methods. */
+/** The CarRental module, used through the stand-in host: app session, then panels, then the annotated methods. */
 class MainTest {
 	private static final String CARS = "Reservation/ConfirmationReservation/NewReservation/CarsFilter/Cars/";
 	private static final String NEW = "Reservation/ConfirmationReservation/NewReservation/";

@@ -14,7 +14,7 @@ import org.jose4j.json.internal.json_simple.JSONObject;
 import org.jose4j.json.internal.json_simple.parser.JSONParser;
 import org.junit.jupiter.api.Test;
 
-/** P11: Pokemon and ThrowType, and the data files as their readers read them. */
+/** Pokemon and ThrowType, and the data files as their readers read them. */
 class PokemonTest {
 	private static Object read(String file) throws Exception {
 		try (InputStreamReader reader = new InputStreamReader(

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** The Demo module's jobs, through the stand-in host: app session, then panels, then the annotated methods. */
+/** The Demo module, used through the stand-in host: app session, then panels, then the annotated methods. */
 class DemoTest {
 	private final AppSessionGyro app = new AppSessionGyro("Demo", "en");
 	private final ClientSessionGyro client = new ClientSessionGyro(app);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The Pokemon GO IV Calculator's jobs, through the stand-in host: app session, then panels, then the annotated methods. */
+/** The Pokemon GO IV Calculator, used through the stand-in host: app session, then panels, then the annotated methods. */
 class IVCalculatorTest {
 	private final AppSessionGyro app = new AppSessionGyro("Pokemon GO IV Calculator", "en");
 	private final ClientSessionGyro client = new ClientSessionGyro(app);
